@@ -1,0 +1,140 @@
+package com.solrodor.mirrors;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+/**
+ * Vertical variant: the top half holds a strip half as tall as the bitmap, and the bottom half
+ * holds the same strip turned 180 degrees. The state is static and shared by all instances.
+ */
+public class MR10 extends View {
+	Context ctx;
+	static Bitmap bmp;
+	static Bitmap flipBmp;
+	static RelativeLayout rl;
+	static ImageView left, right;
+	static int incr = 0, limit = 0, prev = 0;
+
+	public MR10(Bitmap bitmap, Context context, int i,
+			RelativeLayout relativelayout1) {
+		super(context);
+		bmp = bitmap;
+		ctx = context;
+		addLinearLayout(relativelayout1);
+		// incr is the strip's top edge and must stay in 0..height/2. For an 800 px tall bitmap,
+		// limit is 400 and incr starts at 200, taking rows 200..599.
+		limit = bmp.getHeight() / 2;
+		rl = relativelayout1;
+		incr = bmp.getHeight() / 4;
+		flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth() * 1,
+				bmp.getHeight() / 2, null, false);
+		left.setImageBitmap(flipBmp);
+		android.graphics.Matrix matrix = new android.graphics.Matrix();
+		// A 180 degree turn flips both axes, so the lower copy is also mirrored left to right, not
+		// only upside down.
+		matrix.postRotate(180);
+		right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
+				flipBmp.getHeight(), matrix, false));
+		left.invalidate();
+		right.invalidate();
+		right_onTouch();
+	}
+
+	/**
+	 * Needs a constructor run first. Errors, such as a bitmap shorter than incr + height/2, are
+	 * swallowed and the old images stay.
+	 */
+	public static void Update(Bitmap bitmap) {
+		bmp = bitmap;
+		try {
+			flipBmp = Bitmap.createBitmap(bmp, 0, incr,
+					bmp.getWidth() * 1, bmp.getHeight() / 2, null, false);
+			left.setImageBitmap(flipBmp);
+			android.graphics.Matrix matrix = new android.graphics.Matrix();
+			matrix.postRotate(180);
+			right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
+					flipBmp.getHeight(), matrix, false));
+			left.invalidate();
+			right.invalidate();
+			System.gc();
+		} catch (Exception e) {
+
+		}
+	}
+
+	private void addLinearLayout(RelativeLayout relativelayout) {
+		LinearLayout linearlayout = new LinearLayout(ctx);
+		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
+				-1, -1);
+		// Orientation 1 stacks the two weighted halves vertically. Rule 13 centres the layout in
+		// its parent.
+		linearlayout.setOrientation(1);
+		layoutparams.addRule(13);
+		linearlayout.setWeightSum(2.0F);
+		linearlayout.setLayoutParams(layoutparams);
+		right = new ImageView(ctx);
+		LinearLayout.LayoutParams imgPrms = new LinearLayout.LayoutParams(-1,
+				-1, 1.0F);
+		right.setScaleType(ImageView.ScaleType.FIT_XY);
+		left = new ImageView(ctx);
+		left.setScaleType(ImageView.ScaleType.FIT_XY);
+
+		right.setLayoutParams(imgPrms);
+		left.setLayoutParams(imgPrms);
+		linearlayout.addView(left);
+		linearlayout.addView(right);
+		relativelayout.addView(linearlayout);
+	}
+
+	public static void right_onTouch() {
+		rl.setOnTouchListener(new android.view.View.OnTouchListener() {
+
+			@Override
+			public boolean onTouch(View view, MotionEvent event) {
+
+				switch (event.getAction()) {
+				case MotionEvent.ACTION_MOVE:
+
+					if (prev != 0) {
+						// Dragging down lowers incr, so the visible window moves up the bitmap.
+						incr += (int) (prev - event.getY());
+						if (incr < 0)
+							incr = 0;
+						if (incr > limit)
+							incr = limit;
+					}
+					// Zero marks "no previous move". A touch at y below 1 also resets it.
+					prev = (int) event.getY();
+					try {
+						flipBmp = Bitmap.createBitmap(bmp, 0, incr,
+								bmp.getWidth() * 1, bmp.getHeight() / 2, null,
+								false);
+						left.setImageBitmap(flipBmp);
+
+						android.graphics.Matrix matrix = new android.graphics.Matrix();
+						matrix.postRotate(180);
+						right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp
+								.getWidth(), flipBmp.getHeight(), matrix, false));
+						left.invalidate();
+						right.invalidate();
+						System.gc();
+					} catch (Exception e) {
+
+					}
+					break;
+				case MotionEvent.ACTION_UP:
+					// Ends the drag so that the next touch starts fresh.
+					prev = 0;
+					break;
+				}
+				return true;
+			}
+		});
+	}
+
+}

@@ -1,0 +1,257 @@
+package com.solrodor.threeD_mirror;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.zenvodor.mirrorphotoeffecteditor.R;
+import com.solrodor.newjni.Converter;
+
+/**
+ * Like Shapes_M6, but the cells alternate differently: cs and cs1 show the plain strip, while cs2
+ * and cs3 show the mirrored one. Each of the two pairs of cells therefore reads as plain then
+ * mirrored.
+ */
+public class Shapes_M7 extends View {
+
+	LinearLayout relativeLayout;
+	/**
+	 * Unlike left and right, these are instance fields. Update can reach them only through cs2 and
+	 * cs3, and it never invalidates them.
+	 */
+	LinearLayout left_one,right_one;
+
+	static Bitmap bmp,flipBmp;
+	static Context ctx;
+	static int incr=0,limit=0,prev=0;
+	static RelativeLayout rl;
+
+	static ImageView  cs,cs1 ,cs2,cs3;
+	static LinearLayout left,right;
+
+	@SuppressLint("NewApi")
+	public Shapes_M7(Bitmap bitmap, Context context, RelativeLayout rl, LinearLayout.LayoutParams chjildlayoutpara) {
+		super(context);
+		Toast.makeText(context, "M1", Toast.LENGTH_SHORT).show();
+		bmp = bitmap;
+		ctx = context;
+		addLinearLayout(rl);
+		// Largest strip offset. For a 400 px bitmap this is 300, so a 100 px strip ends at the
+		// right edge.
+		limit = bitmap.getWidth()/2 + bitmap.getWidth()/4;
+		Shapes_M7.rl = rl;
+		incr = bitmap.getWidth()/4;
+		// This local hides the static flipBmp. flipBmp1 is its mirror image, built with a -1
+		// horizontal scale.
+		Bitmap flipBmp=Bitmap.createBitmap(bitmap, bitmap.getWidth()/4, 0, bitmap.getWidth()/4 ,bitmap.getHeight(), null, false);
+		android.graphics.Matrix matrix =new android.graphics.Matrix();
+		matrix.preScale(-1,1);
+		Bitmap flipBmp1=Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth() ,flipBmp.getHeight(), matrix, false);
+		cs=new ImageView(ctx);
+		cs2=new ImageView(ctx);
+		cs.setScaleType(ImageView.ScaleType.FIT_XY);
+		cs2.setScaleType(ImageView.ScaleType.FIT_XY);
+		// Old platforms lack setBackground, so the deprecated call is used below API 16.
+		if(Build.VERSION.SDK_INT < 16)
+		{
+			cs.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));
+			cs2.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));
+
+		}
+		else
+		{
+			cs.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+			cs2.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
+		}
+		cs.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip2));
+		cs2.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip2));
+
+		cs1=new ImageView(ctx);
+		cs3=new ImageView(ctx);
+		cs1.setScaleType(ImageView.ScaleType.FIT_XY);
+		cs3.setScaleType(ImageView.ScaleType.FIT_XY);
+		if(Build.VERSION.SDK_INT < 16)
+		{
+			cs1.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));
+			cs3.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));
+		}
+		else
+		{
+			cs1.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+			cs3.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
+		}
+		cs1.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip));
+		cs3.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip));
+
+		// All four image views share one LayoutParams of weight 1 from the caller.
+		cs.setLayoutParams(chjildlayoutpara);
+		cs1.setLayoutParams(chjildlayoutpara);
+		cs2.setLayoutParams(chjildlayoutpara);
+		cs3.setLayoutParams(chjildlayoutpara);
+
+		left.addView(cs);
+		right.addView(cs1);
+		left_one.addView(cs2);
+		right_one.addView(cs3);
+		left.invalidate();
+		right.invalidate();
+		right_onTouch();
+	}
+
+	private void addLinearLayout(RelativeLayout rl){
+		LinearLayout linearLayout1 = new LinearLayout(ctx);
+		RelativeLayout.LayoutParams layoutParamsL1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		linearLayout1.setOrientation(LinearLayout.HORIZONTAL);
+		layoutParamsL1.addRule(RelativeLayout.CENTER_IN_PARENT);
+		float weightSum=4;
+		linearLayout1.setWeightSum(weightSum);
+		linearLayout1.setLayoutParams(layoutParamsL1);
+		linearLayout1.setBackgroundColor(android.R.color.white);
+
+		LinearLayout.LayoutParams chjildlayoutpara=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1);
+
+		left=new LinearLayout(ctx);
+		left.setOrientation(LinearLayout.HORIZONTAL);
+		left.setLayoutParams(chjildlayoutpara);
+
+		right=new LinearLayout(ctx);
+		right.setOrientation(LinearLayout.HORIZONTAL);
+		right.setLayoutParams(chjildlayoutpara);
+
+		left_one=new LinearLayout(ctx);
+		left_one.setOrientation(LinearLayout.HORIZONTAL);
+		left_one.setLayoutParams(chjildlayoutpara);
+
+		right_one=new LinearLayout(ctx);
+		right_one.setOrientation(LinearLayout.HORIZONTAL);
+		right_one.setLayoutParams(chjildlayoutpara);
+
+
+		linearLayout1.addView(left);
+		linearLayout1.addView(right);
+		linearLayout1.addView(left_one);
+		linearLayout1.addView(right_one);
+		rl.addView(linearLayout1);
+
+	}
+
+	public void right_onTouch(){
+
+		rl.setOnTouchListener(new OnTouchListener() {
+
+			@SuppressLint({"NewApi", "ClickableViewAccessibility"}) @SuppressWarnings("deprecation")
+			@Override
+			public boolean onTouch(View arg0, MotionEvent event) {
+				switch(event.getAction()) 
+				{
+				case MotionEvent.ACTION_MOVE:
+		{
+
+					// A prev of 0 marks the first move after ACTION_UP, which only records the
+					// position.
+					if (prev !=0)
+					{
+						// The drag distance since the last event shifts the strip. Moving the
+						// finger left shifts it right, and the value is clamped to 0..limit.
+						incr +=((int)(prev-event.getX()));
+						if(incr < 0)
+						{
+							incr=0;
+						}
+						if(incr > limit)
+						{
+							incr =limit;
+						}
+					}
+					prev	=(int) event.getX();
+
+			try{
+					// Both the plain and mirrored strips are rebuilt from bmp at the new offset on
+					// every move. Any failure is swallowed, leaving the previous images.
+					flipBmp=Bitmap.createBitmap(bmp, incr, 0, bmp.getWidth()*1/4 ,bmp.getHeight(), null, false);
+					android.graphics.Matrix matrix =new android.graphics.Matrix();
+					matrix.preScale(-1,1);
+					Bitmap flipBmp1=Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth() ,flipBmp.getHeight(), matrix, false);
+
+					if (Build.VERSION.SDK_INT < 16)
+					{    
+						cs.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));  
+						cs2.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));
+						cs1.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));
+						cs3.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));    
+					}
+					else 
+					{
+						cs.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+						cs2.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
+						cs1.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+						cs3.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
+					}
+
+					left.invalidate();
+					right.invalidate();
+					// Two bitmaps are allocated per move event, and this requests collection of
+					// the earlier ones.
+					System.gc();
+				}catch(Exception e){}
+				}
+				break;
+				case MotionEvent.ACTION_UP:
+				{
+					prev=0;
+				}
+				}
+				return true;
+			}
+		});
+
+	}
+	/**
+	 * Replaces the source bitmap and redraws at the current offset. It needs the constructor to
+	 * have set up the static views and ctx. An offset that does not fit the new bitmap makes
+	 * createBitmap throw, and the exception is silently ignored.
+	 */
+	@SuppressLint("NewApi")
+	public static void Update(Bitmap bitmap212) {
+		bmp = bitmap212;	
+		try{
+		flipBmp = Bitmap.createBitmap(bmp, incr, 0, bmp.getWidth()*1/4 ,bmp.getHeight(), null, false);
+		android.graphics.Matrix matrix =new android.graphics.Matrix();
+		matrix.preScale(-1,1);
+		Bitmap flipBmp1=Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth() ,flipBmp.getHeight(), matrix, false);
+
+		if (Build.VERSION.SDK_INT < 16)
+		{
+			cs.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));  
+			cs2.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));     
+
+			cs1.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));  
+			cs3.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));   
+		}
+		else 
+		{
+			cs.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+			cs2.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));    
+
+			cs1.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+			cs3.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));    
+		}
+
+
+		left.invalidate();
+		right.invalidate();
+		System.gc();
+	}catch(Exception e){}
+
+
+	}
+
+}

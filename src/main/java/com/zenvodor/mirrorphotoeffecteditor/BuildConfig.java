@@ -1,0 +1,5 @@
+package com.zenvodor.mirrorphotoeffecteditor;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -67,13 +67,13 @@ public class MR5 extends View
 	}
 	
 	/**
-	 * Expects a joined-style bitmap and takes a half-height band at the current incr, even when
-	 * the constructor had shown a square source whole; a band past the edge throws, and the views
-	 * keep their old images.
+	 * Joins the new bitmap with its mirror as the constructor does and takes a half-height band at
+	 * the current incr, even when the constructor had shown a square source whole; a band past the
+	 * edge throws, and the views keep their old images.
 	 */
 	public static void Update(Bitmap _bmp)
     {
-        bmp = _bmp;        
+        bmp = joinImages(_bmp);        
             try 
             {
             	flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
@@ -116,7 +116,7 @@ public class MR5 extends View
 	 * Returns a bitmap twice as wide: the source on the left and its mirror on the right. Returns
 	 * null for a null source, and the constructor then fails on getHeight.
 	 */
-	private Bitmap joinImages(Bitmap _bmp)
+	private static Bitmap joinImages(Bitmap _bmp)
     {
 		Bitmap io = null;
 		Bitmap res = null;

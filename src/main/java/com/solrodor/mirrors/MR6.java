@@ -71,7 +71,7 @@ public class MR6 extends View
 	 */
 	public static void Update(Bitmap _bmp)
     {
-        bmp = _bmp;        
+        bmp = joinImages(_bmp);        
             try 
             {
             	flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
@@ -115,7 +115,7 @@ public class MR6 extends View
 	 * Output is twice as wide as the source, with the mirror first and the original second; a null
 	 * source returns null.
 	 */
-	private Bitmap joinImages(Bitmap _bmp)
+	private static Bitmap joinImages(Bitmap _bmp)
     {
 		Bitmap io = null;
 		Bitmap res = null;

@@ -66,7 +66,7 @@ public class MR7 extends View
 	 */
 	public static void Update(Bitmap _bmp)
     {
-        bmp = _bmp;
+        bmp = joinImages(_bmp);
         try {
 			flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
 			right.setImageBitmap(flipBmp);
@@ -107,7 +107,7 @@ public class MR7 extends View
 	 * Returns a bitmap of double width with the source on the left and its mirror on the right, or
 	 * null when there is no source.
 	 */
-	private Bitmap joinImages(Bitmap _bmp)
+	private static Bitmap joinImages(Bitmap _bmp)
     {
 		Bitmap io = null, res = null;
 		int w = 0;

@@ -76,13 +76,13 @@ public class MR8 extends View {
 	}
 
 	/**
-	 * Recuts the band at the current incr from a new bitmap. The doubling in joinImages is not
-	 * applied here, and any failure, such as a band outside the bitmap, is swallowed and the views
-	 * keep their old images.
+	 * Recuts the band at the current incr from a new bitmap, doubled by joinImages as in the
+	 * constructor; any failure, such as a band outside the bitmap, is swallowed and the views keep
+	 * their old images.
 	 */
 	public static void Update(Bitmap bm)
 	{
-		bmp = bm;
+		bmp = joinImages(bm);
 		try
 		{
 			flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth() * 1, bmp.getHeight()/2, null, false);
@@ -136,7 +136,7 @@ public class MR8 extends View {
 	 * Returns a bitmap twice as wide: the mirrored copy on the left and the input on the right.
 	 * Returns null on null input.
 	 */
-	private Bitmap joinImages(Bitmap cmb) {
+	private static Bitmap joinImages(Bitmap cmb) {
 		Bitmap resizedbitmap =null;
 		if(cmb!=null){
 			int hg = cmb.getHeight();

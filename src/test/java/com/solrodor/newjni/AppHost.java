@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -156,6 +157,35 @@ public class AppHost {
 		}
 		settle(5);
 		report();
+	}
+
+	/**
+	 * Writes a test photo: a colour gradient with a yellow disc, no two columns alike, as a PNG
+	 * file on external storage.
+	 */
+	public static File picture(String name, int width, int height) throws Exception {
+		Bitmap photo = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				boolean disc = (x - width / 3) * (x - width / 3) + (y - height / 3) * (y - height / 3) < width * width / 36;
+				photo.setPixel(x, y, disc ? 0xFFF0E010 : 0xFF000000 | (255 * x / width) << 16 | (255 * y / height) << 8 | (x * 7 + y * 3) % 256);
+			}
+		}
+		File file = new File(Environment.getExternalStorageDirectory(), name);
+		FileOutputStream stream = new FileOutputStream(file);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		stream.close();
+		return file;
+	}
+
+	/** Starts the app and opens the editor on the picture through the gallery, as a user would. */
+	public MainActivity openEditor(File picture) throws Exception {
+		start(null);
+		exec("wait 5000");
+		exec("click btnStart");
+		exec("click ibtnGalleryForImportPic");
+		exec("pick " + picture.getAbsolutePath());
+		return (MainActivity) top();
 	}
 
 	/** The activity on top, or null once the app has closed. */

@@ -18,6 +18,7 @@
 #include <stdlib.h>
 #include <string.h>
 #include <limits.h>
+#include <math.h>
 
 /* ------------------------------------------------------------------------ */
 /* Pixel helpers                                                            */
@@ -56,51 +57,14 @@ static inline int luma_px(jint p)
 	return luma((int)PR(p), (int)PG(p), (int)PB(p));
 }
 
-/* Small maths helpers, so the library needs nothing from libm (the build
- * command does not pass -lm). */
-static double ln_pos(double x) /* natural log, x > 0 */
-{
-	int k = 0, i;
-	double z, z2, term, sum;
-	while (x > 1.5) { x *= 0.5; k++; }
-	while (x < 0.75) { x *= 2.0; k--; }
-	z = (x - 1.0) / (x + 1.0); /* |z| <= 0.2 */
-	z2 = z * z;
-	term = z;
-	sum = 0.0;
-	for (i = 1; i < 40; i += 2) { sum += term / i; term *= z2; }
-	return 2.0 * sum + k * 0.69314718055994530942;
-}
-
-static double exp_small(double y) /* e^y, meant for |y| < ~50 */
-{
-	double r = y / 64.0, term = 1.0, sum = 1.0;
-	int i;
-	for (i = 1; i < 20; i++) { term *= r / i; sum += term; }
-	for (i = 0; i < 6; i++) sum *= sum; /* ^64 */
-	return sum;
-}
-
-/* x^e for x in [0, 1], e > 0 */
-static double pow01(double x, double e)
-{
-	if (x <= 0.0) return 0.0;
-	if (x >= 1.0) return 1.0;
-	return exp_small(e * ln_pos(x));
-}
-
 /* 256-entry table of 255 * (c/255)^e */
 static void make_pow_lut(uint8_t lut[256], double e)
 {
 	int c;
 	for (c = 0; c < 256; c++)
-		lut[c] = (uint8_t)clamp255((int)(255.0 * pow01(c / 255.0, e) + 0.5));
+		lut[c] = (uint8_t)clamp255((int)(255.0 * pow(c / 255.0, e) + 0.5));
 }
 
-static inline float absf(float v)
-{
-	return v < 0.0f ? -v : v;
-}
 
 /* Colour dodge: min(255, base*256/(256-blend)); blend <= 255 so no div by 0. */
 static inline int dodge(int base, int blend)
@@ -415,7 +379,7 @@ static void fx_tint(Img *img, const void *ctx)
 	H = (float)Hd;
 	hp = H / 60.0f;
 	sector = (int)hp;
-	X = 1.0f - absf(hp - 2.0f * (float)(sector / 2) - 1.0f);
+	X = 1.0f - fabsf(hp - 2.0f * (float)(sector / 2) - 1.0f);
 	switch (sector) {
 	case 0: cr = 1; cg = X; cb = 0; break;
 	case 1: cr = X; cg = 1; cb = 0; break;
@@ -429,7 +393,7 @@ static void fx_tint(Img *img, const void *ctx)
 		jint p = img->px[i];
 		int r = (int)PR(p), g = (int)PG(p), b = (int)PB(p);
 		float L = luma(r, g, b) / 255.0f;
-		float C = (1.0f - absf(2.0f * L - 1.0f)) * TINT_SAT;
+		float C = (1.0f - fabsf(2.0f * L - 1.0f)) * TINT_SAT;
 		float m = L - C * 0.5f;
 		float tr = (cr * C + m) * 255.0f;
 		float tg = (cg * C + m) * 255.0f;

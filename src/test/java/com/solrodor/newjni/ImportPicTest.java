@@ -1,0 +1,164 @@
+package com.solrodor.newjni;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.solrodor.mirrors.MR1;
+import com.solrodor.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Jobs 5-7: the import screen, its gallery and camera picks, its links, and Utils.getPath. */
+@RunWith(RobolectricTestRunner.class)
+public class ImportPicTest {
+	private final AppHost host = new AppHost();
+
+	private Activity importScreen() throws Exception {
+		host.start(null);
+		host.exec("wait 5000");
+		host.exec("click btnStart");
+		assertTrue(host.top() instanceof ImportPic);
+		return host.top();
+	}
+
+	private Intent last() {
+		return host.outside.get(host.outside.size() - 1);
+	}
+
+	@Test
+	public void galleryPickOpensEditorOnThePicture() throws Exception {
+		File file = AppHost.picture("gallery.png", 300, 400);
+		importScreen();
+		host.exec("click ibtnGalleryForImportPic");
+		assertEquals(Intent.ACTION_CHOOSER, last().getAction());
+		Intent inner = last().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_GET_CONTENT, inner.getAction());
+		assertEquals("image/*", inner.getType());
+		host.exec("pick " + file.getAbsolutePath());
+		MainActivity main = (MainActivity) host.top();
+		assertEquals(file.getAbsolutePath(), main.getIntent().getStringExtra("IMAGE_PATH"));
+		assertTrue(main.v instanceof MR1);
+		// MR1: the half-width strip from width/4 on the left, its mirror on the right.
+		Bitmap photo = BitmapFactory.decodeFile(file.getAbsolutePath());
+		ViewGroup preview = (ViewGroup) ((ViewGroup) host.view("rlImageViewForActivityMain")).getChildAt(0);
+		Bitmap left = ((BitmapDrawable) ((ImageView) preview.getChildAt(0)).getDrawable()).getBitmap();
+		Bitmap right = ((BitmapDrawable) ((ImageView) preview.getChildAt(1)).getDrawable()).getBitmap();
+		assertEquals(150, left.getWidth());
+		assertEquals(400, left.getHeight());
+		for (int y = 0; y < 400; y += 7) {
+			for (int x = 0; x < 150; x += 3) {
+				assertEquals(photo.getPixel(75 + x, y), left.getPixel(x, y));
+				assertEquals(photo.getPixel(224 - x, y), right.getPixel(x, y));
+			}
+		}
+	}
+
+	@Test
+	public void cameraPickOpensEditorOnTheTempFile() throws Exception {
+		File photo = AppHost.picture("camera.png", 300, 400);
+		importScreen();
+		host.exec("click ibtnCameraForImportPic");
+		assertEquals("android.media.action.IMAGE_CAPTURE", last().getAction());
+		Uri output = last().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("file", output.getScheme());
+		File tmp = new File(output.getPath());
+		assertTrue(tmp.getName().endsWith(".jpg"));
+		assertTrue(tmp.isFile());
+		assertEquals(0, tmp.length());
+		assertNotEquals("Mirror Photo", tmp.getParentFile().getName());
+		host.exec("pick " + photo.getAbsolutePath());
+		MainActivity main = (MainActivity) host.top();
+		assertEquals(tmp.getAbsolutePath(), main.getIntent().getStringExtra("IMAGE_PATH"));
+		assertEquals(300, main.Original.getWidth());
+	}
+
+	@Test
+	public void importScreenLinksBackAndCancel() throws Exception {
+		Activity screen = importScreen();
+		host.exec("click ibtnViewForImportPic");
+		assertTrue(host.top() instanceof DisplaySavedImages);
+		host.exec("back");
+		assertEquals(screen, host.top());
+		host.exec("click ibtnRateusForImportPic");
+		assertEquals(Intent.ACTION_VIEW, last().getAction());
+		assertEquals("market://details?id=com.zenvodor.mirrorphotoeffecteditor", last().getDataString());
+		host.exec("click imgGetMore");
+		assertEquals("market://search?q=pub:" + Utils.DEV_ACC_NAME, last().getDataString());
+		host.exec("click ibtnGalleryForImportPic");
+		host.exec("cancel");
+		assertEquals(screen, host.top());
+		assertEquals(3, host.outside.size());
+		host.exec("back");
+		assertTrue(host.top() instanceof GetMoreActivity);
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void getPathReadsFileUriOrMediaStoreData() {
+		Robolectric.setupContentProvider(Gallery.class, "test.gallery");
+		Context context = RuntimeEnvironment.getApplication();
+		assertEquals("/sdcard/a b.png", Utils.getPath(context, Uri.fromFile(new File("/sdcard/a b.png"))));
+		assertEquals("/sdcard/DCIM/7.jpg", Utils.getPath(context, Uri.parse("content://test.gallery/images/7")));
+		assertNull(Utils.getPath(context, Uri.parse("content://test.gallery/none")));
+	}
+
+	/** A gallery that knows one picture, images/7, by its MediaStore DATA column. */
+	public static class Gallery extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.getPath().equals("/images/7")) {
+				cursor.addRow(new Object[] { "/sdcard/DCIM/7.jpg" });
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -89,6 +93,7 @@ public class AppHost {
 				}
 			});
 		});
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		Application app = RuntimeEnvironment.getApplication();
 		launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		print("> start");
@@ -117,6 +122,8 @@ public class AppHost {
 			float x = (child.getLeft() + child.getRight()) / 2f, y = (child.getTop() + child.getBottom()) / 2f;
 			touch(list, MotionEvent.ACTION_DOWN, x, y);
 			touch(list, MotionEvent.ACTION_UP, x, y);
+			// A list's item click follows the lifted finger after its tap timeout.
+			ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
 			break;
 		}
 		case "type":
@@ -186,6 +193,50 @@ public class AppHost {
 		exec("click ibtnGalleryForImportPic");
 		exec("pick " + picture.getAbsolutePath());
 		return (MainActivity) top();
+	}
+
+	/**
+	 * The system's media scanner, as far as the app reaches it: Android scans the file:// output
+	 * of an old app's camera request and puts the uri it hands back in its place; here each file
+	 * keeps its own file:// uri, which the camera writes to.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle scanned = new Bundle();
+			scanned.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return scanned;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** The activity on top, or null once the app has closed. */

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -81,6 +82,7 @@ public class ImportPicTest {
 		File photo = AppHost.picture("camera.png", 300, 400);
 		importScreen();
 		host.exec("click ibtnCameraForImportPic");
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		assertEquals("android.media.action.IMAGE_CAPTURE", last().getAction());
 		Uri output = last().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("file", output.getScheme());

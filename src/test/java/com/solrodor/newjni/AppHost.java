@@ -244,6 +244,11 @@ public class AppHost {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
 
+	/** The newest intent that left the app. */
+	public Intent lastOutside() {
+		return outside.get(outside.size() - 1);
+	}
+
 	/** The showing dialog, if any. */
 	public Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -43,17 +43,13 @@ public class ImportPicTest {
 		return host.top();
 	}
 
-	private Intent last() {
-		return host.outside.get(host.outside.size() - 1);
-	}
-
 	@Test
 	public void galleryPickOpensEditorOnThePicture() throws Exception {
 		File file = AppHost.picture("gallery.png", 300, 400);
 		importScreen();
 		host.exec("click ibtnGalleryForImportPic");
-		assertEquals(Intent.ACTION_CHOOSER, last().getAction());
-		Intent inner = last().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_CHOOSER, host.lastOutside().getAction());
+		Intent inner = host.lastOutside().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_GET_CONTENT, inner.getAction());
 		assertEquals("image/*", inner.getType());
 		host.exec("pick " + file.getAbsolutePath());
@@ -81,8 +77,8 @@ public class ImportPicTest {
 		importScreen();
 		host.exec("click ibtnCameraForImportPic");
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
-		assertEquals("android.media.action.IMAGE_CAPTURE", last().getAction());
-		Uri output = last().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("android.media.action.IMAGE_CAPTURE", host.lastOutside().getAction());
+		Uri output = host.lastOutside().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		assertEquals("file", output.getScheme());
 		File tmp = new File(output.getPath());
 		assertTrue(tmp.getName().endsWith(".jpg"));
@@ -103,10 +99,10 @@ public class ImportPicTest {
 		host.exec("back");
 		assertEquals(screen, host.top());
 		host.exec("click ibtnRateusForImportPic");
-		assertEquals(Intent.ACTION_VIEW, last().getAction());
-		assertEquals("market://details?id=com.zenvodor.mirrorphotoeffecteditor", last().getDataString());
+		assertEquals(Intent.ACTION_VIEW, host.lastOutside().getAction());
+		assertEquals("market://details?id=com.zenvodor.mirrorphotoeffecteditor", host.lastOutside().getDataString());
 		host.exec("click imgGetMore");
-		assertEquals("market://search?q=pub:" + Utils.DEV_ACC_NAME, last().getDataString());
+		assertEquals("market://search?q=pub:" + Utils.DEV_ACC_NAME, host.lastOutside().getDataString());
 		host.exec("click ibtnGalleryForImportPic");
 		host.exec("cancel");
 		assertEquals(screen, host.top());

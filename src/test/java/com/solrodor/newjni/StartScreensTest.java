@@ -61,14 +61,14 @@ public class StartScreensTest {
 			assertView("market://details?id=" + tag);
 		}
 		host.exec("click btnShare");
-		Intent share = last();
+		Intent share = host.lastOutside();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals("text/plain", share.getType());
 		String text = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(text, text.contains(start.getString(R.string.app_name)));
 		assertTrue(text, text.contains("https://play.google.com/store/apps/details?id=" + start.getPackageName()));
 		host.exec("click tvPolicy");
-		Intent policy = last();
+		Intent policy = host.lastOutside();
 		assertEquals(Intent.ACTION_VIEW, policy.getAction());
 		assertEquals("https", policy.getData().getScheme());
 		assertEquals(7, host.outside.size());
@@ -89,12 +89,8 @@ public class StartScreensTest {
 		assertNull(host.top());
 	}
 
-	private Intent last() {
-		return host.outside.get(host.outside.size() - 1);
-	}
-
 	private void assertView(String uri) {
-		assertEquals(Intent.ACTION_VIEW, last().getAction());
-		assertEquals(uri, last().getDataString());
+		assertEquals(Intent.ACTION_VIEW, host.lastOutside().getAction());
+		assertEquals(uri, host.lastOutside().getDataString());
 	}
 }

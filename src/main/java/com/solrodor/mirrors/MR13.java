@@ -58,14 +58,15 @@ public class MR13 extends View {
 	}
 
 	/**
-	 * Always crops a half-height strip at incr, even for square bitmaps, so after an Update a
-	 * square image shows only a strip. Errors are swallowed.
+	 * Crops the new bitmap as the constructor does: a square one whole, any other a half-height
+	 * strip at incr. Errors are swallowed.
 	 */
 	public static void Update(Bitmap bitmap) {
 		bmp = bitmap;
 		try {
-			flipBmp = Bitmap.createBitmap(bmp, 0, incr,
-					bmp.getWidth() * 1, bmp.getHeight() / 2, null, false);
+			boolean square = bmp.getHeight() == bmp.getWidth();
+			flipBmp = Bitmap.createBitmap(bmp, 0, square ? 0 : incr,
+					bmp.getWidth() * 1, square ? bmp.getHeight() : bmp.getHeight() / 2, null, false);
 			left.setImageBitmap(flipBmp);
 			leftOne.setImageBitmap(flipBmp);
 			android.graphics.Matrix matrix = new android.graphics.Matrix();

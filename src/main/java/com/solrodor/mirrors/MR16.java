@@ -33,7 +33,7 @@ public class MR16 extends View {
         addLinearLayout(rl);
         this.limit = bmp.getHeight() / 2;
         this.rl = rl;
-        // These are set for square bitmaps too, although in that case only Update reads them.
+        // These are set for square bitmaps too, although only a non-square one reads them.
         this.incr = bmp.getHeight() / 4;
 
         // A square bitmap is shown in full, and no touch listener is attached for it. Any listener
@@ -74,14 +74,15 @@ public class MR16 extends View {
     }
 
     /**
-     * Always cuts a half-height band at incr, even when the constructor showed a square bitmap
-     * whole. For a 600x600 bitmap, incr is 150 and the band is rows 150 to 449.
+     * Cuts the new bitmap as the constructor does: a square one whole, any other a half-height
+     * band at incr.
      */
     public static void Update(Bitmap bmp) {
         MR16.bmp = bmp;
 
         try {
-            flipBmp = Bitmap.createBitmap(MR16.bmp, 0, incr, bmp.getWidth() * 1, bmp.getHeight() / 2, null, false);
+            boolean square = bmp.getHeight() == bmp.getWidth();
+            flipBmp = Bitmap.createBitmap(MR16.bmp, 0, square ? 0 : incr, bmp.getWidth() * 1, square ? bmp.getHeight() : bmp.getHeight() / 2, null, false);
             left.setImageBitmap(flipBmp);
             leftOne.setImageBitmap(flipBmp);
             Matrix matrix = new Matrix();

@@ -36,8 +36,7 @@ public class MR17 extends View {
         // Starts the band centred: with a height of 800, rows 200 to 599 are shown.
         incr=bmp.getHeight()/4;
         // A square source is shown whole and the touch listener is never attached, so square
-        // images cannot be scrolled. incr still holds height/4, though, so a later Update call
-        // switches to the half-height band.
+        // images cannot be scrolled. Update shows a square source whole too.
         if(bmp.getHeight()==bmp.getWidth())
         {
             flipBmp=Bitmap.createBitmap(bmp, 0, 0,bmp.getWidth()*1, bmp.getHeight(),null,false);
@@ -104,16 +103,17 @@ public class MR17 extends View {
     }
 
     /**
-     * Re-crops a new bitmap at the current incr without resetting it. The new bitmap needs at
-     * least incr + height/2 rows, otherwise createBitmap throws and the exception is dropped,
-     * leaving the old images on screen.
+     * Re-crops a new bitmap as the constructor does: a square one whole, any other at the current
+     * incr without resetting it. The new bitmap needs at least incr + height/2 rows, otherwise
+     * createBitmap throws and the exception is dropped, leaving the old images on screen.
      */
     public static void Update(Bitmap bit)
     {
         bmp=bit;
         try
         {
-            flipBmp=Bitmap.createBitmap(bmp, 0, incr,bmp.getWidth()*1, bmp.getHeight()/2,null,false);
+            boolean square=bmp.getHeight()==bmp.getWidth();
+            flipBmp=Bitmap.createBitmap(bmp, 0, square ? 0 : incr,bmp.getWidth()*1, square ? bmp.getHeight() : bmp.getHeight()/2,null,false);
             left.setImageBitmap(flipBmp);
             leftOne.setImageBitmap(flipBmp);
 

@@ -40,8 +40,8 @@ public class MR8 extends View {
 		// Starts the band centred: for a height of 400, incr is 100 and the band covers rows 100
 		// to 299.
 		incr = bitmap.getHeight()/4;
-		// A square input shows the whole doubled bitmap and installs no drag handler, so incr
-		// keeps its centred value for later Update calls.
+		// A square input shows the whole doubled bitmap and installs no drag handler; Update shows
+		// a square input whole too.
 		if(bitmap.getHeight() == bitmap.getWidth())
 		{
 			flipBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() * 1, bmp.getHeight(), null, false);
@@ -76,16 +76,17 @@ public class MR8 extends View {
 	}
 
 	/**
-	 * Recuts the band at the current incr from a new bitmap, doubled by joinImages as in the
-	 * constructor; any failure, such as a band outside the bitmap, is swallowed and the views keep
-	 * their old images.
+	 * Recuts a new bitmap, doubled by joinImages, as the constructor does: a square input whole,
+	 * any other as the band at the current incr; any failure, such as a band outside the bitmap,
+	 * is swallowed and the views keep their old images.
 	 */
 	public static void Update(Bitmap bm)
 	{
 		bmp = joinImages(bm);
 		try
 		{
-			flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth() * 1, bmp.getHeight()/2, null, false);
+			boolean square = bm.getHeight() == bm.getWidth();
+			flipBmp = Bitmap.createBitmap(bmp, 0, square ? 0 : incr, bmp.getWidth() * 1, square ? bmp.getHeight() : bmp.getHeight()/2, null, false);
 			left.setImageBitmap(flipBmp);
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1.0f, 1.0f);

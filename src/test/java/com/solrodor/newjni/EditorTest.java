@@ -29,7 +29,7 @@ import java.util.List;
 /** The editor MainActivity: mirror layouts, effects, 3D shapes, preview sizes and Next (jobs 8-12). */
 @RunWith(RobolectricTestRunner.class)
 public class EditorTest {
-	private final AppHost host = new AppHost();
+	private AppHost host = new AppHost();
 	private MainActivity main;
 
 	@Before
@@ -119,6 +119,24 @@ public class EditorTest {
 		assertTrue("its left half is the new picture", Bitmap.createBitmap(band, 0, 0, w, band.getHeight()).sameAs(Bitmap.createBitmap(main.bmp, 0, main.bmp.getHeight() / 4, w, band.getHeight())));
 		for (int x = 0; x < w; x += 37) {
 			assertEquals(band.getPixel(x, 5), band.getPixel(2 * w - 1 - x, 5));
+		}
+	}
+
+	@Test
+	public void job9_afterAnEffectASquarePictureStaysWholeWhereItsMirrorShowedItWhole() throws Exception {
+		host = new AppHost();
+		main = host.openEditor(AppHost.picture("square.png", 300, 300));
+		for (int n : new int[] { 7, 12, 15, 16 }) {
+			host.exec("click ivMirrorForActivityMain");
+			tap(n);
+			host.exec("click ivEffectForActivityMain");
+			tap(2);
+			View cell = main.imageViewRL.getChildAt(0);
+			while (cell instanceof ViewGroup) {
+				cell = ((ViewGroup) cell).getChildAt(0);
+			}
+			Bitmap shown = ((BitmapDrawable) ((ImageView) cell).getDrawable()).getBitmap();
+			assertEquals("MR" + (n + 1) + " shows the whole height", main.bmp.getHeight(), shown.getHeight());
 		}
 	}
 

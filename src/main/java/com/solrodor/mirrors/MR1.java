@@ -130,6 +130,7 @@ public class MR1 extends View {
 
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Clears the drag so that the next gesture does not jump from the old finger
 					// position.

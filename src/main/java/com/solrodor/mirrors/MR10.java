@@ -127,6 +127,7 @@ public class MR10 extends View {
 
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Ends the drag so that the next touch starts fresh.
 					prev = 0;

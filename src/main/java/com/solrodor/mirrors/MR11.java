@@ -122,6 +122,7 @@ public class MR11 extends View {
 
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Without this reset, the next drag would jump by the distance from the old
 					// finger position.

@@ -119,6 +119,7 @@ public class MR12 extends View {
 
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Reset at lift so that a new drag does not jump.
 					prev = 0;

@@ -161,6 +161,7 @@ public class MR13 extends View {
 
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 
 					// Reset at lift so that the next drag starts fresh.

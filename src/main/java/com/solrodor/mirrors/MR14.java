@@ -166,6 +166,7 @@ public class MR14 extends View {
             public boolean onTouch(View v, MotionEvent my) {
                 switch (my.getAction()) {
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         prev = 0;
                         break;

@@ -151,6 +151,7 @@ public class MR15 extends View {
                 switch (my.getAction()) {
                     // Lifting the finger resets prev, so the next drag does not jump by the
                     // distance between gestures.
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         prev = 0;
                         break;

@@ -197,6 +197,7 @@ public class MR16 extends View {
             @Override
             public boolean onTouch(View v, MotionEvent my) {
                 switch (my.getAction()) {
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         prev = 0;
                         break;

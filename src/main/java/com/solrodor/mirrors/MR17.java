@@ -361,6 +361,7 @@ public class MR17 extends View {
 
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // Clears the anchor so the next gesture does not jump by the distance
                         // between the two touches.

@@ -139,6 +139,7 @@ public class MR2 extends View {
                         }
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // Resets the anchor between gestures.
                         prev=0;

@@ -147,6 +147,7 @@ public class MR3 extends View {
 
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // Clears the anchor so the next drag starts fresh.
                         prev=0;

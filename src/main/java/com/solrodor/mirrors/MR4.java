@@ -138,6 +138,7 @@ public class MR4 extends View
 				    		catch (Exception e){}
 	    	  	    break;
 	    	  	    
+	    	  	    case MotionEvent.ACTION_CANCEL:
 	    	  	    case MotionEvent.ACTION_UP:
 	    	  	    	// Clearing prev stops the next gesture's first move from jumping by the
 	    	  	    	// whole gap since the last lift.

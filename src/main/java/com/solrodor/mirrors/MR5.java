@@ -182,6 +182,7 @@ public class MR5 extends View
 				    		catch (Exception e){}
 	    	  	    break;
 	    	  	    
+	    	  	    case MotionEvent.ACTION_CANCEL:
 	    	  	    case MotionEvent.ACTION_UP:
 	    	  	    	prev = 0;
 	    	  	    break; 

@@ -181,6 +181,7 @@ public class MR6 extends View
 				    		catch (Exception e){}
 	    	  	    break;
 	    	  	    
+	    	  	    case MotionEvent.ACTION_CANCEL:
 	    	  	    case MotionEvent.ACTION_UP:
 	    	  	    	// Reset so a new touch does not jump by the distance from the last one.
 	    	  	    	prev = 0;

@@ -159,6 +159,7 @@ public class MR7 extends View
 							System.gc();
 							} catch (Exception e){ }
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						prev = 0;
 						break;

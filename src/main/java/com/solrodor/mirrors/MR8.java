@@ -199,6 +199,7 @@ public class MR8 extends View {
 					}
 					
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 						prev = 0;
 					break;

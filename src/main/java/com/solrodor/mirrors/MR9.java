@@ -138,6 +138,7 @@ public class MR9 extends View {
 					}
 					
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					prev = 0;
 					break;

@@ -171,8 +171,9 @@ public class Shapes_M1 extends View {
 
 					case MotionEvent.ACTION_MOVE:
 
-						// prev is 0 only before the first move of a drag (set so by ACTION_UP), so
-						// the first move just records the start X and does not shift the slice.
+						// prev is 0 only before the first move of a drag (set so by ACTION_UP or
+						// ACTION_CANCEL), so the first move just records the start X and does not
+						// shift the slice.
 						if (prev != 0) {
 							// Shift the visible slice by the horizontal drag distance, clamped to [0, limit]
 							incr += (int) ((prev) - motionEvent.getX());
@@ -235,6 +236,7 @@ public class Shapes_M1 extends View {
 
 						break;
 
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						prev = 0;
 						break;

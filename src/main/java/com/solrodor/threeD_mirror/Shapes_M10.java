@@ -159,6 +159,7 @@ public class Shapes_M10 extends View {
 				}
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					prev = 0;
 					break;
 				case MotionEvent.ACTION_UP:
 					// Clear the last point so the next drag does not jump from where this one

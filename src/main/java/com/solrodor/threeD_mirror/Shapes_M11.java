@@ -157,6 +157,7 @@ public class Shapes_M11 extends View {
 				}
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					prev = 0;
 					break;
 				case MotionEvent.ACTION_UP:
 					// Reset so the next drag starts from its own first move instead of jumping.

@@ -157,6 +157,7 @@ public class Shapes_M12 extends View {
 				}
 					break;
 				case MotionEvent.ACTION_CANCEL:
+					prev = 0;
 					break;
 				case MotionEvent.ACTION_UP:
 					// Clearing prev stops the next drag from jumping by the distance since this

@@ -219,6 +219,7 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 			break;
 		// Resetting prev makes the next drag start from its own first position, while incr keeps
 		// the accumulated offset.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			prev = 0;
 			break;

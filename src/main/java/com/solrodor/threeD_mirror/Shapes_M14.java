@@ -290,6 +290,7 @@ public class Shapes_M14 extends View implements View.OnTouchListener {
 			break;
 		// Clearing prev makes the next drag start from its own first position. incr is kept, so
 		// the crop stays where it was left.
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			prev = 0;
 			break;

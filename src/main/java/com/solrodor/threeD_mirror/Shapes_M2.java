@@ -221,6 +221,7 @@ public class Shapes_M2 extends View {
 					break;
 				// Ending the touch clears prev, so the next drag does not jump by the gap between
 				// gestures.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					prev = 0;
 					break;

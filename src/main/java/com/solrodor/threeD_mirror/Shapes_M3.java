@@ -184,7 +184,9 @@ public class Shapes_M3 extends View {
 				   
 				}
 				break;
-			// 1 is MotionEvent.ACTION_UP; clearing prev keeps the next drag from jumping.
+			// 1 is MotionEvent.ACTION_UP and 3 ACTION_CANCEL; clearing prev keeps the next drag from
+			// jumping.
+			case 3:
 			case 1:
 				prev=0;
 				break;

@@ -167,6 +167,7 @@ public class Shapes_M4 extends View
 				switch (me.getAction()) 
 				{
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Clearing prev makes the next drag begin a fresh reference point instead of
 					// jumping from the last touch.

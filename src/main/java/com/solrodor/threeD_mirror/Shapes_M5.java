@@ -164,6 +164,7 @@ public class Shapes_M5 extends View
 				switch (me.getAction()) 
 				{
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Lifting the finger resets prev so the next drag measures from its own first
 					// point.

@@ -213,6 +213,7 @@ public class Shapes_M6 extends View {
 				}catch(Exception e){}
 				}
 				break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				{
 					prev=0;

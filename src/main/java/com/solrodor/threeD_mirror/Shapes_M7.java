@@ -204,6 +204,7 @@ public class Shapes_M7 extends View {
 				}catch(Exception e){}
 				}
 				break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 				{
 					prev=0;

@@ -185,6 +185,7 @@ public class Shapes_M8 extends View {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Zero marks that there is no previous sample. The first move of the next drag
 					// then only records its position instead of jumping by the distance from the

@@ -83,6 +83,7 @@ public class Shapes_M9 extends View {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					// Zero means no previous sample, so a new drag starts without a jump.
 					prev = 0;

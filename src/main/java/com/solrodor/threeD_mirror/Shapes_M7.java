@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,7 +115,7 @@ public class Shapes_M7 extends View {
 		float weightSum=4;
 		linearLayout1.setWeightSum(weightSum);
 		linearLayout1.setLayoutParams(layoutParamsL1);
-		linearLayout1.setBackgroundColor(android.R.color.white);
+		linearLayout1.setBackgroundColor(Color.WHITE);
 
 		LinearLayout.LayoutParams chjildlayoutpara=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1);
 

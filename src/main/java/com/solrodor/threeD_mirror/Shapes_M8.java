@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.view.MotionEvent;
@@ -133,7 +134,7 @@ public class Shapes_M8 extends View {
 		// they are added sets the column order: left, right, left_one, right_one.
 		main.setWeightSum(4F);
 		main.setLayoutParams(mainparams);
-		main.setBackgroundColor(android.R.color.white);
+		main.setBackgroundColor(Color.WHITE);
 
 		// Layout I
 		left = new LinearLayout(ctx);

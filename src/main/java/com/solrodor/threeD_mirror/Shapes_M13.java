@@ -94,8 +94,9 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 		imageView2.getLayoutParams().width = width - 200;
 		imageView2.getLayoutParams().height = width - 200;
 
-		imageView.getLayoutParams().width = width - 400;
-		imageView.getLayoutParams().height = width - 400;
+		// Kept at 0 or more on a narrow screen: a negative size reads as MATCH_PARENT or similar.
+		imageView.getLayoutParams().width = Math.max(0, width - 400);
+		imageView.getLayoutParams().height = Math.max(0, width - 400);
 
 		// In createBitmap the last two arguments are width and height, not end coordinates. So
 		// endX and endY are the square's side, and startX + endX must stay within the bitmap.

@@ -48,7 +48,7 @@ public class Effects {
 		new Thread(new Runnable() {
 
 			public void run() {
-				android.os.Process.setThreadPriority(Thread.MAX_PRIORITY);
+				Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 				// Each branch gets its own mutable ARGB_8888 copy, so the caller's bitmap is never
 				// handed to the native code.
 				SimpleSketch = applySimplePencilSketch(setSaturation(bitmap.copy(Bitmap.Config.ARGB_8888, true)),

@@ -39,6 +39,15 @@ public class LoadingAppActivity extends Activity {
 		// Gives the interstitial 5000 ms to load before the timer shows it or moves on.
 		createTimer(5000);
 	}
+
+	/**
+	 * Stops the timer, so that a splash left before its end opens nothing.
+	 */
+	@Override
+	protected void onDestroy() {
+		mCountDownTimer.cancel();
+		super.onDestroy();
+	}
 	private void showInterstitial() {
 		// Stop the timer
 

@@ -40,6 +40,15 @@ public class StartScreensTest {
 	}
 
 	@Test
+	public void backOnTheSplashClosesTheAppForGood() throws Exception {
+		host.start(null);
+		host.exec("wait 1000");
+		host.exec("back");
+		host.exec("wait 5000");
+		assertNull("the splash's timer opened the start screen after it was left", host.top());
+	}
+
+	@Test
 	public void startButtonOpensImportScreen() throws Exception {
 		Activity start = startScreen();
 		host.exec("click btnStart");

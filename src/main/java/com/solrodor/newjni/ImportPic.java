@@ -98,14 +98,13 @@ public class ImportPic extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any result other than RESULT_OK, cancel included, starts loading the Instagram photo
-		// link from UserObject.
+		// A cancelled pick does nothing; any other result than RESULT_OK starts loading the
+		// Instagram photo link from UserObject.
 		if (resultCode == RESULT_OK) {
 
 			switch (requestCode) {
 				case REQUEST_GALLERY:
 					Uri selectedImage = data.getData();
-					image_URI = data.getData().toString();
 
 					Log.d("selectedimage", "selectedimage =" + selectedImage);
 
@@ -115,6 +114,7 @@ public class ImportPic extends Activity {
 								.show();
 						return;
 					}
+					image_URI = selectedImage.toString();
 
 					String path = Utils.getPath(this, selectedImage);
 
@@ -131,7 +131,8 @@ public class ImportPic extends Activity {
 					break;
 				case REQUEST_CAMERA: try {
 					// mCurrentPhotoPath is static so it still holds the file path when this
-					// activity is recreated while the camera app runs.
+					// activity is recreated while the camera app runs; onCreate takes it back from
+					// the saved state when the process was killed meanwhile.
 					if (mCurrentPhotoPath.equals("")) {
 						Toast.makeText(getApplicationContext(),
 								"Memory is Low.", Toast.LENGTH_SHORT).show();
@@ -160,7 +161,7 @@ public class ImportPic extends Activity {
 					break;
 			}
 
-		} else {
+		} else if (resultCode != RESULT_CANCELED) {
 
 			_userDetail = UserObject.getInstance();
 
@@ -206,11 +207,19 @@ public class ImportPic extends Activity {
 		// Must come before setContentView, or the window feature request throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && mCurrentPhotoPath == null)
+			mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
 		setContentView(R.layout.import_pic);
 		bindView();
 		init();
 		addListner();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
 	}
 
 	private void loadAd() {

@@ -588,6 +588,9 @@ public class MainActivity extends Activity {
 		bindView();
 
 		init();
+		// init has finished the screen when the picture could not be read.
+		if (Original == null)
+			return;
 
 		addListner();
 		loadAd();
@@ -648,6 +651,11 @@ public class MainActivity extends Activity {
 		Bundle b=getIntent().getExtras();
 		path=b.getString("IMAGE_PATH");
 		Original = CustomizeBitmap(path);
+		if (Original == null) {
+			Toast.makeText(this, "Unable to read image!", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		bmp = Original.copy(Bitmap.Config.ARGB_8888, true);
 		// The sketch source is set from the original image before any effect is chosen.
 		Effects.setSketchBmp(Original.copy(Bitmap.Config.ARGB_8888, true));

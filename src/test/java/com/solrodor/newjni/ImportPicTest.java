@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Jobs 5-7: the import screen, its gallery and camera picks, its links, and Utils.getPath. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +107,28 @@ public class ImportPicTest {
 		host.exec("click imgGetMore");
 		assertEquals("market://search?q=pub:" + Utils.DEV_ACC_NAME, host.lastOutside().getDataString());
 		host.exec("click ibtnGalleryForImportPic");
+		int toasts = ShadowToast.shownToastCount();
 		host.exec("cancel");
 		assertEquals(screen, host.top());
+		assertEquals("a cancelled pick starts nothing", toasts, ShadowToast.shownToastCount());
 		assertEquals(3, host.outside.size());
 		host.exec("back");
 		assertTrue(host.top() instanceof GetMoreActivity);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void galleryAnswerWithoutPictureOrWithAnUnreadableOneStaysOnImportScreen() throws Exception {
+		File text = new File(Environment.getExternalStorageDirectory(), "notes.txt");
+		Files.write(text.toPath(), "no picture".getBytes());
+		Activity screen = importScreen();
+		host.exec("click ibtnGalleryForImportPic");
+		// The gallery's request (code 1) answered OK without data.
+		shadowOf(screen).callOnActivityResult(1, Activity.RESULT_OK, new Intent());
+		assertEquals("Impossible to find image.", ShadowToast.getTextOfLatestToast());
+		host.exec("pick " + text.getAbsolutePath());
+		assertEquals("Unable to read image!", ShadowToast.getTextOfLatestToast());
+		assertEquals(screen, host.top());
 	}
 
 	@Test

@@ -108,24 +108,27 @@ public class DisplaySavedImages extends Activity {
 	}
 
 	/**
-	 * Removes each checked item from the list and deletes its file. A failed file delete is
-	 * ignored, so the item can leave the grid while its file remains on disk.
+	 * Deletes the file of each checked item and removes the item from the list. An item whose file
+	 * cannot be deleted stays in the grid, checked, and the toast says so.
 	 */
 	public void deleteImages(){
 		CheckedImageArrayAdapter adapter = (CheckedImageArrayAdapter)gvDisplayImgs.getAdapter();
 		List<CheckedImage> lstCheckedItem = adapter.getCheckedItem();
+		boolean deleted = true;
 
 		for(int i=0; i<lstCheckedItem.size();i++){
 			// Removal works by object identity, because the items come from the same list the
 			// adapter holds.
-			lstItem.remove(lstCheckedItem.get(i));
-			new File(lstCheckedItem.get(i).getBitmapId()).delete();
+			if (new File(lstCheckedItem.get(i).getBitmapId()).delete())
+				lstItem.remove(lstCheckedItem.get(i));
+			else
+				deleted = false;
 		}
 		adapter.notifyDataSetChanged();
-		// Hides delete once the grid is empty; otherwise the button stays visible.
-		if(lstItem.size()==0)
+		// Hides delete once no item is left checked.
+		if(adapter.getCheckedItem().size()==0)
 			btnDelete.setVisibility(View.GONE);
-		Toast.makeText(this, "Deleted successfully", Toast.LENGTH_LONG).show();
+		Toast.makeText(this, deleted ? "Deleted successfully" : "Unable to delete image!", Toast.LENGTH_LONG).show();
 
 
 	}

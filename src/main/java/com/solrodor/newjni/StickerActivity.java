@@ -40,6 +40,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zenvodor.mirrorphotoeffecteditor.R;
 import com.google.android.gms.ads.AdListener;
@@ -329,9 +330,12 @@ public class StickerActivity extends Activity implements OnClickListener{
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// Runs whether or not the write succeeded. updateMedia then scans whatever path was
-			// built.
-			dialog.hide();
+			dialog.dismiss();
+			// A failed write opens nothing and says so.
+			if(!isSaved) {
+				Toast.makeText(StickerActivity.this, "Unable to save image!", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			updateMedia(fileName);
 			// Lets the ad's onAdClosed know that a save triggered it.
 			id = R.id.ivSaveForStickerAct;
@@ -401,8 +405,8 @@ public class StickerActivity extends Activity implements OnClickListener{
 				break;
 			case R.id.llSaveForStickerAct:
 			case R.id.ivSaveForStickerAct:
-				// Both save buttons pass true, so the ad or saved-images screen follows even when
-				// isSaved is false.
+				// Both save buttons pass true, so the ad or saved-images screen follows each
+				// successful save.
 				new SaveImage(true).execute();
 				
 				break;
@@ -432,7 +436,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 					gridView_sticker.setVisibility(View.GONE);
 					isStickerVisibe = false;
 				}
-				if (hrz.getVisibility() == View.VISIBLE) {hrz.setVisibility(View.INVISIBLE);}
+				if (hrz.getVisibility() == View.VISIBLE) {hrz.setVisibility(View.INVISIBLE); findViewById(R.id.rlFramesVwForStickerAct).setVisibility(View.GONE);}
 				if(isTextStickerVisible)
 				{
 					text_picker_layout.startAnimation(anim_text_out);
@@ -460,6 +464,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 		    	
 		    	if (hrz.getVisibility() == View.VISIBLE) {
 					hrz.setVisibility(View.INVISIBLE);
+					findViewById(R.id.rlFramesVwForStickerAct).setVisibility(View.GONE);
 					
 				}
 				if(isStickerVisibe)

@@ -713,7 +713,7 @@ Java_com_example_effects_Effects_getBlockFilterBmp(JNIEnv *env, jclass clazz, jo
 }
 
 JNIEXPORT jobject JNICALL
-Java_com_example_effects_Effects_getBooostBmp(JNIEnv *env, jclass clazz, jobject bmp,
+Java_com_example_effects_Effects_getBoostBmp(JNIEnv *env, jclass clazz, jobject bmp,
 		jfloat lr, jfloat lg, jfloat lb)
 {
 	BoostCtx f;

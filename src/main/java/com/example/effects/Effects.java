@@ -22,7 +22,7 @@ public class Effects {
 	
 	public static native Bitmap getGammaFilter(Bitmap bmp);
 	public static native Bitmap getBlockFilterBmp(Bitmap bmp);
-	public static native Bitmap getBooostBmp(Bitmap bmp,float lr,float lg,float lb);
+	public static native Bitmap getBoostBmp(Bitmap bmp,float lr,float lg,float lb);
 	public static native Bitmap getApplySaturatedBmp(Bitmap bmp);
 	public static native Bitmap applyPencilSketch(Bitmap orig,Bitmap blurred);
 	public static native Bitmap getInvertBmp(Bitmap bmp);

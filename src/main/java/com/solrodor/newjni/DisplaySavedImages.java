@@ -57,7 +57,7 @@ public class DisplaySavedImages extends Activity {
 		// adapter receives null.
 		loadImageLoader();
 		bindView();
-		addListner();
+		addListener();
 	}
 
 	private void loadAd() {
@@ -135,7 +135,7 @@ public class DisplaySavedImages extends Activity {
 	private void bindView() {
 		// Called by the adapter on selection changes; the delete button is shown only while at
 		// least one item is checked.
-		ItemSelected mSeletedPhoto = new ItemSelected() {
+		ItemSelected mSelectedPhoto = new ItemSelected() {
 			@Override
 			public void isImageSelected() {
 				CheckedImageArrayAdapter adapter = (CheckedImageArrayAdapter)gvDisplayImgs.getAdapter();
@@ -152,11 +152,11 @@ public class DisplaySavedImages extends Activity {
 		gvDisplayImgs = (GridView)findViewById(R.id.gvDisplayImgsForDisplayAllImgs);		
 
 		adapter = new CheckedImageArrayAdapter(getApplicationContext(),
-				lstItem,imageLoader,mSeletedPhoto);
+				lstItem,imageLoader,mSelectedPhoto);
 		gvDisplayImgs.setAdapter(adapter);
 	}
 
-	private void addListner() {
+	private void addListener() {
 		findViewById(R.id.btnDeleteForDisplayAllImgs).setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -209,8 +209,8 @@ public class DisplaySavedImages extends Activity {
 
 		tvTitle.setText("Confirm Delete!");
 
-		TextView tvUserN = (TextView)dialog.findViewById(R.id.tvSubTitleForDeleteConfirmDialog);
-		tvUserN.setText("are you sure to delete selected image?");
+		TextView tvSubTitle = (TextView)dialog.findViewById(R.id.tvSubTitleForDeleteConfirmDialog);
+		tvSubTitle.setText("are you sure to delete selected image?");
 		Button btnYes = (Button)dialog.findViewById(R.id.btnYesForCofirmDialog);
 		Button btnNo = (Button)dialog.findViewById(R.id.btnNoForCofirmDialog);
 

@@ -75,13 +75,13 @@ public class GetMoreActivity extends Activity implements View.OnClickListener{
 					break;
 				}
 				// Loads the next ad so a later visit can show one.
-				requestNewInterstial(); 
+				requestNewInterstitial(); 
 			}
 
 		});
 	}
 	
-	private void requestNewInterstial() {
+	private void requestNewInterstitial() {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest);
 	}
@@ -137,7 +137,7 @@ public class GetMoreActivity extends Activity implements View.OnClickListener{
 			break;
 
 		case R.id.btnShare:
-			loadeShare();
+			loadShare();
 			break;
 			
 		case R.id.tvPolicy:
@@ -149,7 +149,7 @@ public class GetMoreActivity extends Activity implements View.OnClickListener{
 		}
 	}
 	
-	private void loadeShare() {
+	private void loadShare() {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, ""
 				+ getString(R.string.app_name) + " Try it Now : "
@@ -170,7 +170,7 @@ public class GetMoreActivity extends Activity implements View.OnClickListener{
 	/**
 	 * Asks before exiting; Cancel only closes the dialog.
 	 */
-	private void loadExitDilog() {
+	private void loadExitDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage("Do you want to exit?");
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 
@@ -195,8 +195,8 @@ public class GetMoreActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onBackPressed() 
 	{
-		Intent male = new Intent(getApplicationContext(),Exit_Activity.class);
-		startActivity(male);
+		Intent intent = new Intent(getApplicationContext(),Exit_Activity.class);
+		startActivity(intent);
 		finish();
 	}
 

@@ -212,7 +212,7 @@ public class ImportPic extends Activity {
 		setContentView(R.layout.import_pic);
 		bindView();
 		init();
-		addListner();
+		addListener();
 
 	}
 
@@ -253,12 +253,12 @@ public class ImportPic extends Activity {
 				}
 				// An interstitial can be shown only once, so a fresh one is requested after each
 				// close.
-				requestNewInterstial();
+				requestNewInterstitial();
 			}
 		});
 	}
 
-	private void requestNewInterstial() {
+	private void requestNewInterstitial() {
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		interstitial.loadAd(adRequest1);
 
@@ -328,7 +328,7 @@ public class ImportPic extends Activity {
 		loadGetMoreActivity();
 	}
 		
-		private void addListner()
+		private void addListener()
 		{
 			findViewById(R.id.imgGetMore).setOnClickListener(new View.OnClickListener() {
 				

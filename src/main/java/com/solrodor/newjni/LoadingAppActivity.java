@@ -75,14 +75,14 @@ public class LoadingAppActivity extends Activity {
 		
 	}
 	/**
-	 * The argument is in milliseconds despite its name; ticks every 50 ms are ignored.
+	 * Ticks every 50 ms are ignored.
 	 */
-	private void createTimer(long seconds) {
+	private void createTimer(long milliseconds) {
 		if (mCountDownTimer != null) {
 			mCountDownTimer.cancel();
 		}
 
-		mCountDownTimer = new CountDownTimer(seconds, 50) {
+		mCountDownTimer = new CountDownTimer(milliseconds, 50) {
 
 			@Override
 			public void onTick(long millisUntilFinished) {

@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 			// id must be set before show() is called.
 			case R.id.llNextForActivityMain:
 			case R.id.btnNextForActivityMain:
-				new ImageExtractorAsynck().execute();
+				new ImageExtractorAsync().execute();
 				break;
 			case R.id.llMirrorForActivityMain:
 			case R.id.ivMirrorForActivityMain:
@@ -403,13 +403,13 @@ public class MainActivity extends Activity {
 						break;
 					case 7:
 						System.gc();
-						bmp = Effects.getBooostBmp(Original.copy(
+						bmp = Effects.getBoostBmp(Original.copy(
 								Bitmap.Config.ARGB_8888, true), -0.6f, 0.4f, 3.4f);
 						Update(bmp);
 						break;
 					case 8:
 						System.gc();
-						bmp = Effects.getBooostBmp(Original.copy(
+						bmp = Effects.getBoostBmp(Original.copy(
 								Bitmap.Config.ARGB_8888, true),0.4f, 0.4f, 1.4f);
 						Update(bmp);
 						
@@ -584,7 +584,7 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// Order matters here. bindView sets width and hrz, which init needs; init creates bmp,
-		// which addListner passes to the first MR1 view.
+		// which addListener passes to the first MR1 view.
 		bindView();
 
 		init();
@@ -592,7 +592,7 @@ public class MainActivity extends Activity {
 		if (Original == null)
 			return;
 
-		addListner();
+		addListener();
 		loadAd();
 	}
 	
@@ -688,7 +688,7 @@ public class MainActivity extends Activity {
 		
 	}
 
-	private void addListner() {
+	private void addListener() {
 		Hrz_OnItemClickListener(hrz);
 
 		// Starts with the first mirror layout; this one is added to imageViewRL explicitly.
@@ -929,7 +929,7 @@ public class MainActivity extends Activity {
 		 * Captures the preview container as a bitmap, hands it to a UserObject, and then opens the
 		 * sticker screen, after an interstitial if one is loaded.
 		 */
-		class ImageExtractorAsynck extends AsyncTask<Void, Void, Void>{
+		class ImageExtractorAsync extends AsyncTask<Void, Void, Void>{
 
 			@Override
 			protected Void doInBackground(Void... params) {

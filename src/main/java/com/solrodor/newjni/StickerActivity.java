@@ -62,18 +62,18 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 import yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener;
 
 /**
- * Screen where stickers, text and frames are laid over the image held in bDrawable. The rendered
- * body layout is what gets saved.
+ * Screen where stickers, text and frames are laid over the image held in backgroundBitmap. The
+ * rendered body layout is what gets saved.
  */
 public class StickerActivity extends Activity implements OnClickListener{
 	/**
 	 * Static, so the last chosen text colour carries over to later instances of this screen. It
 	 * starts at 0 until a colour is picked.
 	 */
-	private static int TEXT_COLOR=0;
+	private static int textColor=0;
 	RelativeLayout layout=null;
 	ImageView back,text,sticker,flip,save,frames,delete;
-	Bitmap bDrawable,sketchBmp;
+	Bitmap backgroundBitmap,sketchBmp;
 	private int columnWidth;
 	CollageViewMaker photoSorter;
 	GridView gridView_sticker;
@@ -81,7 +81,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 	 * Says whether the sticker grid is open. At most one of the sticker grid, text picker and
 	 * frame strip is meant to be open at a time.
 	 */
-	private boolean  isStickerVisibe = false;
+	private boolean  isStickerVisible = false;
 	Animation shrink,grow,anim_filter_in,anim_filter_out,anim_delete_in,anim_delete_out,anim_slide_in_bottom,anim_slide_out_bottom,anim_text_in,anim_text_out;
 	LinearLayout text_picker_layout;
 	TextView txt_cancel, txt_color, txt_ok,txt_show_text,fontView1,fontView2,fontView3,fontView4,fontView5,fontView6,
@@ -110,7 +110,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 	 * Must run after bindView has found gridView_sticker. The adapter is built from columnWidth
 	 * right after this call, so the width must be set first.
 	 */
-	private void initilizeGridLayout() {
+	private void initializeGridLayout() {
 		Resources r = getResources();
 		// Padding of 3dp in pixels. At density 3 that is 9px, so on a 1080px-wide screen each
 		// column is (1080 - 6*9) / 5 = 205px.
@@ -413,16 +413,16 @@ public class StickerActivity extends Activity implements OnClickListener{
 			case R.id.llFlipForStickerAct:
 		    case R.id.ivFlipForStickerAct:
 				{Matrix matrix = new Matrix();
-				// A negative x scale mirrors left to right. bDrawable is replaced, so each tap
-				// toggles the orientation.
+				// A negative x scale mirrors left to right. backgroundBitmap is replaced, so each
+				// tap toggles the orientation.
 				matrix.preScale(-1, 1);
-				bDrawable = Bitmap.createBitmap(bDrawable, 0, 0, bDrawable.getWidth(), bDrawable.getHeight(), matrix, false);
+				backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, false);
 				// setBackground exists only from API 16. Older devices use the deprecated
 				// setBackgroundDrawable.
 				if(Build.VERSION.SDK_INT < 16)
-					photoSorter.setBackgroundDrawable(Converter.convertToDrawable(bDrawable, StickerActivity.this));
+					photoSorter.setBackgroundDrawable(Converter.convertToDrawable(backgroundBitmap, StickerActivity.this));
 				else 
-					photoSorter.setBackground(Converter.convertToDrawable( bDrawable ,StickerActivity.this));
+					photoSorter.setBackground(Converter.convertToDrawable( backgroundBitmap ,StickerActivity.this));
                 }
 				break;
 			case R.id.llTextForStickerAct:
@@ -430,11 +430,11 @@ public class StickerActivity extends Activity implements OnClickListener{
 				
 				// Opening the text picker first closes the sticker grid and frame strip, keeping
 				// one panel open at a time.
-				if(isStickerVisibe)
+				if(isStickerVisible)
 				{
 					gridView_sticker.startAnimation(anim_slide_out_bottom);
 					gridView_sticker.setVisibility(View.GONE);
-					isStickerVisibe = false;
+					isStickerVisible = false;
 				}
 				if (hrz.getVisibility() == View.VISIBLE) {hrz.setVisibility(View.INVISIBLE); findViewById(R.id.rlFramesVwForStickerAct).setVisibility(View.GONE);}
 				if(isTextStickerVisible)
@@ -467,17 +467,17 @@ public class StickerActivity extends Activity implements OnClickListener{
 					findViewById(R.id.rlFramesVwForStickerAct).setVisibility(View.GONE);
 					
 				}
-				if(isStickerVisibe)
+				if(isStickerVisible)
 				{
 					gridView_sticker.startAnimation(anim_slide_out_bottom);
 					gridView_sticker.setVisibility(View.GONE);
-					isStickerVisibe = false;
+					isStickerVisible = false;
 				}
 				else
 				{
 					gridView_sticker.setVisibility(View.VISIBLE);
 					gridView_sticker.startAnimation(anim_slide_in_bottom);
-					isStickerVisibe = true;
+					isStickerVisible = true;
 				}
 
 				break;
@@ -500,10 +500,10 @@ public class StickerActivity extends Activity implements OnClickListener{
 						isTextStickerVisible = false;
 					}
 
-					if (isStickerVisibe) {
+					if (isStickerVisible) {
 						gridView_sticker.startAnimation(anim_slide_out_bottom);
 						gridView_sticker.setVisibility(View.GONE);
-						isStickerVisibe = false;
+						isStickerVisible = false;
 					}
 				}
 				break;
@@ -605,11 +605,11 @@ public class StickerActivity extends Activity implements OnClickListener{
 			text_picker_layout.setVisibility(View.GONE);	
 			isTextStickerVisible = false;
 		}
-		else  if(isStickerVisibe)
+		else  if(isStickerVisible)
 			{
 	            gridView_sticker.startAnimation(anim_slide_out_bottom);
 	            gridView_sticker.setVisibility(View.GONE);	
-	            isStickerVisibe = false;
+	            isStickerVisible = false;
 			}
 	   	}
 	
@@ -697,13 +697,13 @@ public class StickerActivity extends Activity implements OnClickListener{
 			break;
 		case R.id.btnColorForTextPicker:
 		// The dialog opens with the last chosen colour. Only OK stores a new one.
-		new AmbilWarnaDialog(StickerActivity.this, TEXT_COLOR, new OnAmbilWarnaListener() {
+		new AmbilWarnaDialog(StickerActivity.this, textColor, new OnAmbilWarnaListener() {
 				
 				
 				@Override
 				public void onOk(AmbilWarnaDialog dialog, int color) {
 
-					TEXT_COLOR=color;
+					textColor=color;
         			txt_show_text.setTextColor(color);
 				}
 				
@@ -758,14 +758,14 @@ public class StickerActivity extends Activity implements OnClickListener{
 			// Converter.textAsBitmap.
 			Paint paint = new Paint(); 
 			paint.setTextSize(50);     
-			paint.setColor(TEXT_COLOR); 
+			paint.setColor(textColor); 
 			paint.setTypeface(txt_show_text.getTypeface());  
 			paint.setTextAlign(Align.LEFT);
 			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			String str=txt_show_text.getText().toString();
-			// Renders the preview text in the preview's current typeface and TEXT_COLOR, then adds
+			// Renders the preview text in the preview's current typeface and textColor, then adds
 			// it to the collage like a sticker.
-			Bitmap bmp=Converter.textAsBitmap(str,100, 5, TEXT_COLOR, txt_show_text.getTypeface());
+			Bitmap bmp=Converter.textAsBitmap(str,100, 5, textColor, txt_show_text.getTypeface());
 			
 			int returnValue = photoSorter.loadImages(StickerActivity.this,
 					bmp);
@@ -788,10 +788,10 @@ public class StickerActivity extends Activity implements OnClickListener{
 		// The ad starts loading first, so it has time to be ready by the first save.
 		loadAd();
 		// bindView must come before init, because init adds the collage view to layout, which
-		// bindView finds. addListner comes last because it needs the views found by bindView.
+		// bindView finds. addListener comes last because it needs the views found by bindView.
 		bindView();
 		init();
-		addListner();
+		addListener();
 	}
 	private void loadAd() {
 		try{
@@ -826,7 +826,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 	private void init() {
 		// The base image comes from UserObject. A rotation recreates the activity and reads it
 		// from there again.
-		bDrawable = new UserObject().getmBitmap();
+		backgroundBitmap = new UserObject().getmBitmap();
 		grow = AnimationUtils.loadAnimation(this, R.anim.grow);
 		shrink = AnimationUtils.loadAnimation(this, R.anim.shrink);
 		anim_filter_in = AnimationUtils.loadAnimation(this, R.anim.slide_in_bottom_filter);
@@ -837,11 +837,11 @@ public class StickerActivity extends Activity implements OnClickListener{
 		anim_text_in = AnimationUtils.loadAnimation(this, R.anim.text_bottom_in);
 		if(Build.VERSION.SDK_INT < 16){	
 			photoSorter = new CollageViewMaker(this);
-			photoSorter.setBackgroundDrawable(Converter.convertToDrawable(bDrawable, this));			
+			photoSorter.setBackgroundDrawable(Converter.convertToDrawable(backgroundBitmap, this));			
 		}
 		else{
 			photoSorter = new CollageViewMaker(this);
-			photoSorter.setBackground(Converter.convertToDrawable( bDrawable ,this));		
+			photoSorter.setBackground(Converter.convertToDrawable( backgroundBitmap ,this));		
 		}		
 		// The collage view goes into layout, and frame overlays are stacked into the same layout
 		// above it.
@@ -869,7 +869,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 		
 	}
 	
-    	private void addListner() 
+    	private void addListener() 
 	   {
         hrsFrames_OnItemClickListener(hrz);
 	
@@ -901,7 +901,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 						}
 					}
 				});
-		initilizeGridLayout();
+		initializeGridLayout();
 		gridView_sticker.setAdapter(new GalleryStickerAdapter(this,
 				columnWidth));
 		gridView_sticker.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -911,16 +911,16 @@ public class StickerActivity extends Activity implements OnClickListener{
 				
 				// Grid positions index GalleryStickerAdapter.rawImageIds directly, so the adapter
 				// and that array must stay in step.
-				Bitmap decodeResource = BitmapFactory.decodeResource(
+				Bitmap stickerBitmap = BitmapFactory.decodeResource(
 						getResources(),
 						GalleryStickerAdapter.rawImageIds[position]);
 				
 				int returnValue = photoSorter.loadImages(StickerActivity.this,
-						decodeResource);
+						stickerBitmap);
 				
 				gridView_sticker.startAnimation(anim_slide_out_bottom);
 				gridView_sticker.setVisibility(View.GONE);
-                isStickerVisibe = false;
+                isStickerVisible = false;
 				
 				if (returnValue == 1) {
 					delete.setVisibility(0);
@@ -941,9 +941,9 @@ public class StickerActivity extends Activity implements OnClickListener{
 		// Throws if the key is absent. It is only present when the launching intent carried
 		// "mirroredImage".
 		byte[] byteArray=savedInstanceState.getByteArray("imageArray");
-		// The decoded image replaces bDrawable, but the collage background set in init is not
-		// updated here.
-		bDrawable=BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
+		// The decoded image replaces backgroundBitmap, but the collage background set in init is
+		// not updated here.
+		backgroundBitmap=BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
 	}
 
 	@Override
@@ -954,7 +954,8 @@ public class StickerActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Saves the launching intent's image bytes, not the current, possibly flipped, bDrawable.
+		// Saves the launching intent's image bytes, not the current, possibly flipped,
+		// backgroundBitmap.
 		byte[] byteArray=this.getIntent().getByteArrayExtra("mirroredImage");
 		outState.putByteArray("imageArray", byteArray);
 		

@@ -58,9 +58,9 @@ public class EffectsTest {
 		near("negative keeps alpha", 0x80EFDFCF, at(Effects.getInvertBmp(bmp(1, 1, 0x80102030))), 2);
 		// c' = clamp(c * (1 + f)): the two boosts MainActivity uses (items 7 and 8)
 		Bitmap in = bmp(1, 1, rgb(100, 100, 50));
-		assertEquals(rgb(40, 140, 220), at(Effects.getBooostBmp(in, -0.6f, 0.4f, 3.4f)));
-		assertEquals(rgb(140, 140, 120), at(Effects.getBooostBmp(in, 0.4f, 0.4f, 1.4f)));
-		assertEquals(rgb(255, 255, 255), at(Effects.getBooostBmp(bmp(1, 1, rgb(200, 250, 110)), 0.4f, 0.4f, 1.4f)));
+		assertEquals(rgb(40, 140, 220), at(Effects.getBoostBmp(in, -0.6f, 0.4f, 3.4f)));
+		assertEquals(rgb(140, 140, 120), at(Effects.getBoostBmp(in, 0.4f, 0.4f, 1.4f)));
+		assertEquals(rgb(255, 255, 255), at(Effects.getBoostBmp(bmp(1, 1, rgb(200, 250, 110)), 0.4f, 0.4f, 1.4f)));
 	}
 
 	@Test
@@ -120,7 +120,7 @@ public class EffectsTest {
 		Bitmap in = bmp(3, 2, 0xFF102030, 0xFFC08040, 0xFF00FF00);
 		int[] before = px(in);
 		for (UnaryOperator<Bitmap> f : Arrays.<UnaryOperator<Bitmap>>asList(Effects::getGammaFilter,
-				Effects::getBlockFilterBmp, b -> Effects.getBooostBmp(b, -0.6f, 0.4f, 3.4f), Effects::getApplySaturatedBmp,
+				Effects::getBlockFilterBmp, b -> Effects.getBoostBmp(b, -0.6f, 0.4f, 3.4f), Effects::getApplySaturatedBmp,
 				b -> Effects.applyPencilSketch(b, null), Effects::getInvertBmp, Effects::applyBlurEffect,
 				Effects::getFirstBlendedBmp, Effects::getSecBlendedBmp, Effects::getThirdBlendedBmp,
 				Effects::getFourthBlendedBmp, Effects::getFifthBlendedBmp, Effects::getSixthBlendedBmp,

@@ -89,15 +89,12 @@ public class Effects {
 		
 		//draws the bitmap desaturated (grayscale) into a new bitmap
 		ColorMatrix cm = new ColorMatrix();
-		final ColorMatrixColorFilter filter = new ColorMatrixColorFilter( cm );
 		Paint paint = new Paint();	
 
-		paint.setColorFilter(filter);
 		mutableBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mutableBitmap);
 		
-		// Saturation 0 turns the identity matrix into a grayscale matrix; the earlier filter set
-		// on the paint is replaced here.
+		// Saturation 0 turns the identity matrix into a grayscale matrix.
 		cm.setSaturation( 0 );
 		paint.setColorFilter(new ColorMatrixColorFilter(cm));
 		
@@ -118,13 +115,10 @@ public class Effects {
 	 * Result is stored in Sketch on the UI thread only when it is non-null.
 	 */
 	private static class ApplyPencilSketch extends AsyncTask<Bitmap, Void, Bitmap>{
-		Bitmap bmp;
 		@Override
 		protected Bitmap doInBackground(Bitmap... params) {
-			bmp = params[0].copy(Bitmap.Config.ARGB_8888, true);
-			Bitmap result = null;
 			// Grayscale base and blurred inverse are built from separate copies of the same input.
-			result = setSaturation(params[0].copy(Bitmap.Config.ARGB_8888, true));
+			Bitmap result = setSaturation(params[0].copy(Bitmap.Config.ARGB_8888, true));
 			result = applyPencilSketch(result, setBlurredBmp(params[0].copy(Bitmap.Config.ARGB_8888,true)));
 			return result;
 		}

@@ -1,7 +1,6 @@
 package com.solrodor.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +44,7 @@ public class EffectsAdapter extends BaseAdapter {
 	public View getView(int pos, View arg1, ViewGroup arg2) {
 		ImageView img = new ImageView(ctx);
 		// Decodes at full size for every call, with no view reuse.
-		Bitmap bit = BitmapFactory.decodeResource(ctx.getResources(), Effects[pos]);
-		img.setImageBitmap(bit);
+		img.setImageBitmap(BitmapFactory.decodeResource(ctx.getResources(), Effects[pos]));
 		return img;
 	}
 

@@ -90,9 +90,9 @@ public class GalleryStickerAdapter extends BaseAdapter {
 	/**
 	 * The width is stored but never read by this class.
 	 */
-	public GalleryStickerAdapter(Context c,int ImageWith) { 
+	public GalleryStickerAdapter(Context c,int imageWidth) { 
 		mContext = c;
-		this.imageWidth = ImageWith;
+		this.imageWidth = imageWidth;
 	}
 	 
 	public int getCount() { 
@@ -118,8 +118,8 @@ public class GalleryStickerAdapter extends BaseAdapter {
 	        // Images up to 200 px on both sides decode at full size.
 	        if (photoHeight > 200 || photoWidth > 200) {
 	            // Determine how much to scale down the image
-	            int scaleFactorH = (int) ((double) photoHeight / 100.0) + 1;
-	            int scaleFactorW = (int) ((double) photoWidth / 100.0) + 1;
+	            int scaleFactorH = (int) (photoHeight / 100.0) + 1;
+	            int scaleFactorW = (int) (photoWidth / 100.0) + 1;
 	            int scaleFactor = scaleFactorW > scaleFactorH ? scaleFactorW: scaleFactorH;
 	            options.inSampleSize = scaleFactor;
 	        }

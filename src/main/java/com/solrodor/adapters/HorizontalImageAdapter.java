@@ -83,7 +83,6 @@ public class HorizontalImageAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Reuses the tagged holder when a recycled row is given.
 		if (convertView == null) {
-			holder = new ViewHolder();
 			convertView = l_Inflater.inflate(R.layout.horizontal_view, null);
 			holder = new ViewHolder();
 			holder.imageView = (ImageView) convertView.findViewById(R.id.ivPhotoForHorizontalView);

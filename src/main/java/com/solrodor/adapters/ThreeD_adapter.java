@@ -1,7 +1,6 @@
 package com.solrodor.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,9 +45,8 @@ public class ThreeD_adapter extends BaseAdapter {
 	public View getView(int pos, View arg1, ViewGroup arg2) {
 		ImageView img = new ImageView(ctx);
 		// Decoded at full size on each call, with no view reuse.
-		Bitmap bit = BitmapFactory.decodeResource(ctx.getResources(),
-				ThreeD_Mirror[pos]);
-		img.setImageBitmap(bit);
+		img.setImageBitmap(BitmapFactory.decodeResource(ctx.getResources(),
+				ThreeD_Mirror[pos]));
 		return img;
 	}
 

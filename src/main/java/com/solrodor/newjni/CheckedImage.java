@@ -13,9 +13,9 @@ public class CheckedImage {
 	private boolean mChecked = false;
 	private Bitmap mBitmap = null;
 	private String mBitmapId;
-	public CheckedImage(boolean checked, String ele) {
+	public CheckedImage(boolean checked, String path) {
 		mChecked = checked;
-		mBitmapId = ele;
+		mBitmapId = path;
 	}
 	public boolean getChecked() {
 		return mChecked;
@@ -27,8 +27,8 @@ public class CheckedImage {
 	public String getBitmapId() {
 		return mBitmapId;
 	}
-	public void setBitmapId(String elemId) {
-		this.mBitmapId = elemId;
+	public void setBitmapId(String path) {
+		this.mBitmapId = path;
 	}
 	/**
 	 * Never assigns mBitmap, so this always starts an asynchronous load of the file into tvRow and

@@ -166,8 +166,6 @@ public class ImportPic extends Activity {
 			_userDetail = UserObject.getInstance();
 
 			Picasso.with(getApplicationContext()).load(_userDetail.getInstagramPhotoLink()).into(target);
-
-			Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		}
 	}
 

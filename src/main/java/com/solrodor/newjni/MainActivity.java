@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 	};
 
 		static{
-		 Effects obj=new Effects();
+		 new Effects();
 		
 	}
 
@@ -252,7 +252,6 @@ public class MainActivity extends Activity {
 					imageViewRL.removeAllViews();
 					imageViewRL.invalidate();
 					imageViewRL.refreshDrawableState();
-					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 					switch (position) {
 
 					case 0:

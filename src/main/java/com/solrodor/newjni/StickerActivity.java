@@ -11,8 +11,6 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Bitmap.Config;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Paint.Align;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
@@ -419,7 +417,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 				backgroundBitmap = Bitmap.createBitmap(backgroundBitmap, 0, 0, backgroundBitmap.getWidth(), backgroundBitmap.getHeight(), matrix, false);
 				// setBackground exists only from API 16. Older devices use the deprecated
 				// setBackgroundDrawable.
-				if(Build.VERSION.SDK_INT < 16)
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					photoSorter.setBackgroundDrawable(Converter.convertToDrawable(backgroundBitmap, StickerActivity.this));
 				else 
 					photoSorter.setBackground(Converter.convertToDrawable( backgroundBitmap ,StickerActivity.this));
@@ -754,14 +752,6 @@ public class StickerActivity extends Activity implements OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// This Paint is configured but never passed on. The text bitmap comes from
-			// Converter.textAsBitmap.
-			Paint paint = new Paint(); 
-			paint.setTextSize(50);     
-			paint.setColor(textColor); 
-			paint.setTypeface(txt_show_text.getTypeface());  
-			paint.setTextAlign(Align.LEFT);
-			paint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			String str=txt_show_text.getText().toString();
 			// Renders the preview text in the preview's current typeface and textColor, then adds
 			// it to the collage like a sticker.
@@ -770,10 +760,9 @@ public class StickerActivity extends Activity implements OnClickListener{
 			int returnValue = photoSorter.loadImages(StickerActivity.this,
 					bmp);
 			
-			// A return of 1 from loadImages brings in the delete button. Visibility 0 is
-			// View.VISIBLE.
+			// A return of 1 from loadImages brings in the delete button.
 			if (returnValue == 1) {
-				delete.setVisibility(0);
+				delete.setVisibility(View.VISIBLE);
 				delete.bringToFront();
 				delete.startAnimation(anim_delete_in);
 			}
@@ -835,7 +824,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 		anim_delete_out = AnimationUtils.loadAnimation(this, R.anim.anim_delete_slide_out);
 		anim_text_out = AnimationUtils.loadAnimation(this, R.anim.text_bottom_out);
 		anim_text_in = AnimationUtils.loadAnimation(this, R.anim.text_bottom_in);
-		if(Build.VERSION.SDK_INT < 16){	
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){	
 			photoSorter = new CollageViewMaker(this);
 			photoSorter.setBackgroundDrawable(Converter.convertToDrawable(backgroundBitmap, this));			
 		}
@@ -923,7 +912,7 @@ public class StickerActivity extends Activity implements OnClickListener{
                 isStickerVisible = false;
 				
 				if (returnValue == 1) {
-					delete.setVisibility(0);
+					delete.setVisibility(View.VISIBLE);
 					delete.bringToFront();
 					delete.startAnimation(anim_delete_in);
 				}

@@ -85,7 +85,7 @@ public class HorizontalImageAdapter extends BaseAdapter{
 		if (convertView == null) {
 			convertView = l_Inflater.inflate(R.layout.horizontal_view, null);
 			holder = new ViewHolder();
-			holder.imageView = (ImageView) convertView.findViewById(R.id.ivPhotoForHorizontalView);
+			holder.imageView = convertView.findViewById(R.id.ivPhotoForHorizontalView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -48,8 +48,8 @@ public class CheckedImageArrayAdapter extends ArrayAdapter<CheckedImage> {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.checked_image_item, parent, false);
 			holder = new ViewHolder();
-			holder.photo = (RoundedImageView) convertView.findViewById(R.id.rivPhotoForCheckedItem);
-			holder.check = (ImageView) convertView.findViewById(R.id.ivCheckForCheckedItem);
+			holder.photo = convertView.findViewById(R.id.rivPhotoForCheckedItem);
+			holder.check = convertView.findViewById(R.id.ivCheckForCheckedItem);
 			convertView.setTag(holder);
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -61,7 +61,7 @@ public class DisplaySavedImages extends Activity {
 	}
 
 	private void loadAd() {
-		AdView ad = (AdView) findViewById(R.id.adView);
+		AdView ad = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		ad.loadAd(request);
 	  
@@ -148,8 +148,8 @@ public class DisplaySavedImages extends Activity {
 
 			}
 		};
-		btnDelete = (ImageView)findViewById(R.id.btnDeleteForDisplayAllImgs);		
-		gvDisplayImgs = (GridView)findViewById(R.id.gvDisplayImgsForDisplayAllImgs);		
+		btnDelete = findViewById(R.id.btnDeleteForDisplayAllImgs);		
+		gvDisplayImgs = findViewById(R.id.gvDisplayImgsForDisplayAllImgs);		
 
 		adapter = new CheckedImageArrayAdapter(getApplicationContext(),
 				lstItem,imageLoader,mSelectedPhoto);
@@ -205,14 +205,14 @@ public class DisplaySavedImages extends Activity {
 
 		dialog.setContentView(R.layout.conform_dialog);
 		dialog.show();
-		TextView tvTitle = (TextView)dialog.findViewById(R.id.tvTitle);
+		TextView tvTitle = dialog.findViewById(R.id.tvTitle);
 
 		tvTitle.setText("Confirm Delete!");
 
-		TextView tvSubTitle = (TextView)dialog.findViewById(R.id.tvSubTitleForDeleteConfirmDialog);
+		TextView tvSubTitle = dialog.findViewById(R.id.tvSubTitleForDeleteConfirmDialog);
 		tvSubTitle.setText("are you sure to delete selected image?");
-		Button btnYes = (Button)dialog.findViewById(R.id.btnYesForCofirmDialog);
-		Button btnNo = (Button)dialog.findViewById(R.id.btnNoForCofirmDialog);
+		Button btnYes = dialog.findViewById(R.id.btnYesForCofirmDialog);
+		Button btnNo = dialog.findViewById(R.id.btnNoForCofirmDialog);
 
 		btnYes.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {

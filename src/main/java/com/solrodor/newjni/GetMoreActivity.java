@@ -48,7 +48,7 @@ public class GetMoreActivity extends Activity implements View.OnClickListener{
 	}
 
 	public void loadAd() {
-		AdView ad = (AdView) findViewById(R.id.adView);
+		AdView ad = findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		ad.loadAd(request);
 		interstitial = new InterstitialAd(GetMoreActivity.this);

@@ -222,7 +222,7 @@ public class ImportPic extends Activity {
 
 	private void loadAd() {
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -270,8 +270,8 @@ public class ImportPic extends Activity {
 		setTypeface(camera_tv);
 		setTypeface(gallery_tv);
 		setTypefaceApp(mHeading);
-		TextView tvView=(TextView)findViewById(R.id.tvViewForImportPic);
-		TextView tvRate=(TextView)findViewById(R.id.tvRateusForImportPic);
+		TextView tvView=findViewById(R.id.tvViewForImportPic);
+		TextView tvRate=findViewById(R.id.tvRateusForImportPic);
 		setTypeface(tvView);
 		setTypeface(tvRate);
 
@@ -280,13 +280,13 @@ public class ImportPic extends Activity {
 
 	private void bindView() {
 
-		camera = (ImageButton) findViewById(R.id.ibtnCameraForImportPic);
-		gallery = (ImageButton) findViewById(R.id.ibtnGalleryForImportPic);
-		camera_tv = (TextView) findViewById(R.id.tvCameraForImportPic);
-		gallery_tv = (TextView) findViewById(R.id.tvGalleryForImportPic);
-		mHeading = (TextView) findViewById(R.id.tvAppHeadingForImportPic);
-		mRateUs=(ImageButton)findViewById(R.id.ibtnRateusForImportPic);
-		mView=(ImageButton)findViewById(R.id.ibtnViewForImportPic);
+		camera = findViewById(R.id.ibtnCameraForImportPic);
+		gallery = findViewById(R.id.ibtnGalleryForImportPic);
+		camera_tv = findViewById(R.id.tvCameraForImportPic);
+		gallery_tv = findViewById(R.id.tvGalleryForImportPic);
+		mHeading = findViewById(R.id.tvAppHeadingForImportPic);
+		mRateUs=findViewById(R.id.ibtnRateusForImportPic);
+		mView=findViewById(R.id.ibtnViewForImportPic);
 	}
 
 	private void loadRateUs(){

@@ -465,7 +465,7 @@ public class MainActivity extends Activity {
 					imageViewRL.invalidate();
 					imageViewRL.refreshDrawableState();
 					LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-					RelativeLayout rl=(RelativeLayout) findViewById(R.id.rlImageViewUpperForActivityMain);
+					RelativeLayout rl=findViewById(R.id.rlImageViewUpperForActivityMain);
 					
 					// The first twelve shapes keep the last chosen resolution. Shapes 12 and 13
 					// are forced to a width x width square, and the Reso button ignores them for
@@ -670,20 +670,20 @@ public class MainActivity extends Activity {
 		// width is the screen width in pixels. It is the base unit for every preview size: the
 		// preview starts as a width-tall square area.
 		width=getWindowManager().getDefaultDisplay().getWidth();
-		imageViewRL = (RelativeLayout) findViewById(R.id.rlImageViewForActivityMain);
+		imageViewRL = findViewById(R.id.rlImageViewForActivityMain);
 		imageViewRL.getLayoutParams().height=width;
-		hrz = (HorizontalListView) findViewById(R.id.hrzViewForActivityMain);
-		mirror = (LinearLayout) findViewById(R.id.llMirrorForActivityMain);
-		mirror_imgv = (ImageView) findViewById(R.id.ivMirrorForActivityMain);
-		EffectsBtn = (LinearLayout) findViewById(R.id.llEffectForActivityMain);
-		EffectsBtn_imgv = (ImageView) findViewById(R.id.ivEffectForActivityMain);
-		next = (LinearLayout) findViewById(R.id.llNextForActivityMain);
-		next_imgv = (ImageView) findViewById(R.id.btnNextForActivityMain);
-		threeD=(LinearLayout) findViewById(R.id.llThreeDLLForActivityMain);
-		threeD_imgv=(ImageView) findViewById(R.id.ivThreeDForActivityMain);
+		hrz = findViewById(R.id.hrzViewForActivityMain);
+		mirror = findViewById(R.id.llMirrorForActivityMain);
+		mirror_imgv = findViewById(R.id.ivMirrorForActivityMain);
+		EffectsBtn = findViewById(R.id.llEffectForActivityMain);
+		EffectsBtn_imgv = findViewById(R.id.ivEffectForActivityMain);
+		next = findViewById(R.id.llNextForActivityMain);
+		next_imgv = findViewById(R.id.btnNextForActivityMain);
+		threeD=findViewById(R.id.llThreeDLLForActivityMain);
+		threeD_imgv=findViewById(R.id.ivThreeDForActivityMain);
 		
-		reso=(LinearLayout) findViewById(R.id.llResoForActivityMain);
-		reso_imgv=(ImageView) findViewById(R.id.ivResoForActivityMain);
+		reso=findViewById(R.id.llResoForActivityMain);
+		reso_imgv=findViewById(R.id.ivResoForActivityMain);
 		
 	}
 
@@ -769,7 +769,7 @@ public class MainActivity extends Activity {
 	 * 2 gives 1080x648. Any number not in 1 to 10, including 0, gives a width x width square.
 	 */
 	void setReso(int reNo){
-		RelativeLayout rl=(RelativeLayout) findViewById(R.id.rlImageViewUpperForActivityMain);
+		RelativeLayout rl=findViewById(R.id.rlImageViewUpperForActivityMain);
 		resono=reNo;
 		switch(reNo){
 		
@@ -933,7 +933,7 @@ public class MainActivity extends Activity {
 			@Override
 			protected Void doInBackground(Void... params) {
 
-				final RelativeLayout rl=(RelativeLayout) findViewById(R.id.rlImageViewUpperForActivityMain);
+				final RelativeLayout rl=findViewById(R.id.rlImageViewUpperForActivityMain);
 					
 				runOnUiThread(new Runnable() {
 					

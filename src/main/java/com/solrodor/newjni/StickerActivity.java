@@ -131,44 +131,44 @@ public class StickerActivity extends Activity implements OnClickListener{
 	  * throws and the screen fails to open.
 	  */
 	 private void setFont() {
-		 text_picker_layout = (LinearLayout) findViewById(R.id.text_picker);
+		 text_picker_layout = findViewById(R.id.text_picker);
 		 // The picker starts hidden, and isTextStickerVisible starts false to match.
 		 text_picker_layout.setVisibility(View.GONE);
 
 			anim_slide_in_bottom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_bottom);
 			anim_slide_out_bottom = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_bottom);
 	        // here after it is text picker
-			txt_show_text = (TextView) findViewById(R.id.tvShowTextForTextPicker);
-			editText = (EditText) findViewById(R.id.edtTextForTextPicker);
-			txt_cancel = (TextView) findViewById(R.id.btnCancelForTextPicker);
-			txt_color = (TextView) findViewById(R.id.btnColorForTextPicker);
-			txt_ok = (TextView) findViewById(R.id.btnOkForTextPicker);
-			fontView1=(TextView)findViewById(R.id.tvFont1ForTextPicker);
-			fontView2=(TextView)findViewById(R.id.tvFont2ForTextPicker);
-			fontView3=(TextView)findViewById(R.id.tvFont3ForTextPicker);
-			fontView4=(TextView)findViewById(R.id.tvFont4ForTextPicker);
-			fontView5=(TextView)findViewById(R.id.tvFont5ForTextPicker);
-			fontView6=(TextView)findViewById(R.id.tvFont6ForTextPicker);
-			fontView7=(TextView)findViewById(R.id.tvFont7ForTextPicker);
-			fontView8=(TextView)findViewById(R.id.tvFont8ForTextPicker);
-			fontView9=(TextView)findViewById(R.id.tvFont9ForTextPicker);
-			fontView10=(TextView)findViewById(R.id.tvFont10ForTextPicker);
-			fontView11=(TextView)findViewById(R.id.tvFont11ForTextPicker);
-			fontView12=(TextView)findViewById(R.id.tvFont12ForTextPicker);
-			fontView13=(TextView)findViewById(R.id.tvFont13ForTextPicker);
-			fontView14=(TextView)findViewById(R.id.tvFont14ForTextPicker);
-			fontView15=(TextView)findViewById(R.id.tvFont15ForTextPicker);
-			fontView16=(TextView)findViewById(R.id.tvFont16ForTextPicker);
-			fontView17=(TextView)findViewById(R.id.tvFont17ForTextPicker);
-			fontView18=(TextView)findViewById(R.id.tvFont18ForTextPicker);
-			fontView19=(TextView)findViewById(R.id.tvFont19ForTextPicker);
-			fontView20=(TextView)findViewById(R.id.tvFont20ForTextPicker);
-			fontView21=(TextView)findViewById(R.id.tvFont21ForTextPicker);
-			fontView22=(TextView)findViewById(R.id.tvFont22ForTextPicker);
-			fontView23=(TextView)findViewById(R.id.tvFont23ForTextPicker);
-			fontView24=(TextView)findViewById(R.id.tvFont24ForTextPicker);
-			fontView25=(TextView)findViewById(R.id.tvFont25ForTextPicker);
-			fontView26=(TextView)findViewById(R.id.tvFont26ForTextPicker);
+			txt_show_text = findViewById(R.id.tvShowTextForTextPicker);
+			editText = findViewById(R.id.edtTextForTextPicker);
+			txt_cancel = findViewById(R.id.btnCancelForTextPicker);
+			txt_color = findViewById(R.id.btnColorForTextPicker);
+			txt_ok = findViewById(R.id.btnOkForTextPicker);
+			fontView1=findViewById(R.id.tvFont1ForTextPicker);
+			fontView2=findViewById(R.id.tvFont2ForTextPicker);
+			fontView3=findViewById(R.id.tvFont3ForTextPicker);
+			fontView4=findViewById(R.id.tvFont4ForTextPicker);
+			fontView5=findViewById(R.id.tvFont5ForTextPicker);
+			fontView6=findViewById(R.id.tvFont6ForTextPicker);
+			fontView7=findViewById(R.id.tvFont7ForTextPicker);
+			fontView8=findViewById(R.id.tvFont8ForTextPicker);
+			fontView9=findViewById(R.id.tvFont9ForTextPicker);
+			fontView10=findViewById(R.id.tvFont10ForTextPicker);
+			fontView11=findViewById(R.id.tvFont11ForTextPicker);
+			fontView12=findViewById(R.id.tvFont12ForTextPicker);
+			fontView13=findViewById(R.id.tvFont13ForTextPicker);
+			fontView14=findViewById(R.id.tvFont14ForTextPicker);
+			fontView15=findViewById(R.id.tvFont15ForTextPicker);
+			fontView16=findViewById(R.id.tvFont16ForTextPicker);
+			fontView17=findViewById(R.id.tvFont17ForTextPicker);
+			fontView18=findViewById(R.id.tvFont18ForTextPicker);
+			fontView19=findViewById(R.id.tvFont19ForTextPicker);
+			fontView20=findViewById(R.id.tvFont20ForTextPicker);
+			fontView21=findViewById(R.id.tvFont21ForTextPicker);
+			fontView22=findViewById(R.id.tvFont22ForTextPicker);
+			fontView23=findViewById(R.id.tvFont23ForTextPicker);
+			fontView24=findViewById(R.id.tvFont24ForTextPicker);
+			fontView25=findViewById(R.id.tvFont25ForTextPicker);
+			fontView26=findViewById(R.id.tvFont26ForTextPicker);
 			typeface1=Typeface.createFromAsset(getAssets(), "fonts/font1.ttf");
 			typeface2=Typeface.createFromAsset(getAssets(), "fonts/font2.otf");
 			typeface3=Typeface.createFromAsset(getAssets(), "fonts/font3.ttf");
@@ -482,7 +482,7 @@ public class StickerActivity extends Activity implements OnClickListener{
 				
 			case R.id.llFrameForSticker:
 			case R.id.ivFrameForStickerAct:
-				RelativeLayout rl = (RelativeLayout) findViewById(R.id.rlFramesVwForStickerAct);
+				RelativeLayout rl = findViewById(R.id.rlFramesVwForStickerAct);
 				// The frame strip and its container toggle together. Opening them closes the other
 				// two panels.
 				if (hrz.getVisibility() == View.VISIBLE) {
@@ -838,22 +838,22 @@ public class StickerActivity extends Activity implements OnClickListener{
 		}
 	private void bindView() {
 		setFont();
-		back = (ImageView) this.findViewById(R.id.ivBackForStickerAct);
-		text = (ImageView) this.findViewById(R.id.ivTextForStickerAct);
-		sticker = (ImageView) this.findViewById(R.id.ivStickerForStickerAct);
-		save = (ImageView) this.findViewById(R.id.ivSaveForStickerAct);
-		delete = (ImageView) this.findViewById(R.id.ivDeleteForStickerAct);
-		flip = (ImageView) this.findViewById(R.id.ivFlipForStickerAct);
-		frames = (ImageView) this.findViewById(R.id.ivFrameForStickerAct);
+		back = findViewById(R.id.ivBackForStickerAct);
+		text = findViewById(R.id.ivTextForStickerAct);
+		sticker = findViewById(R.id.ivStickerForStickerAct);
+		save = findViewById(R.id.ivSaveForStickerAct);
+		delete = findViewById(R.id.ivDeleteForStickerAct);
+		flip = findViewById(R.id.ivFlipForStickerAct);
+		frames = findViewById(R.id.ivFrameForStickerAct);
 		
-		gridView_sticker=(GridView) this.findViewById(R.id.gvStickerForStickerAct);
+		gridView_sticker=findViewById(R.id.gvStickerForStickerAct);
 		
-		hrz = (HorizontalListView) findViewById(R.id.hrzFramesForStickerAct);
+		hrz = findViewById(R.id.hrzFramesForStickerAct);
 		hrz.setAdapter(new FrameAdapters(this));
 		hrz.setVisibility(View.INVISIBLE);
 
-		layout = (RelativeLayout) this.findViewById(R.id.rlViewForStickerAct);
-		 body = (RelativeLayout) this.findViewById(R.id.rlBodyForStickerAct);
+		layout = findViewById(R.id.rlViewForStickerAct);
+		 body = findViewById(R.id.rlBodyForStickerAct);
 		
 		
 	}

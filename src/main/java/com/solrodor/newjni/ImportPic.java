@@ -42,7 +42,7 @@ public class ImportPic extends Activity {
 	protected int id;
 
 	String image_URI;
-	UserObject _userDetail;
+	UserObject userObject;
 
 	void importButtons_Listeners(ImageButton clickedButton) {
 
@@ -163,9 +163,9 @@ public class ImportPic extends Activity {
 
 		} else if (resultCode != RESULT_CANCELED) {
 
-			_userDetail = UserObject.getInstance();
+			userObject = UserObject.getInstance();
 
-			Picasso.with(getApplicationContext()).load(_userDetail.getInstagramPhotoLink()).into(target);
+			Picasso.with(getApplicationContext()).load(userObject.getInstagramPhotoLink()).into(target);
 		}
 	}
 

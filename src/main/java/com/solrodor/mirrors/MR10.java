@@ -17,7 +17,7 @@ public class MR10 extends View {
 	static Bitmap bmp;
 	static Bitmap flipBmp;
 	static RelativeLayout rl;
-	static ImageView left, right;
+	static ImageView top, bottom;
 	static int incr = 0, limit = 0, prev = 0;
 
 	public MR10(Bitmap bitmap, Context context, int i,
@@ -33,15 +33,15 @@ public class MR10 extends View {
 		incr = bmp.getHeight() / 4;
 		flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth() * 1,
 				bmp.getHeight() / 2, null, false);
-		left.setImageBitmap(flipBmp);
+		top.setImageBitmap(flipBmp);
 		android.graphics.Matrix matrix = new android.graphics.Matrix();
 		// A 180 degree turn flips both axes, so the lower copy is also mirrored left to right, not
 		// only upside down.
 		matrix.postRotate(180);
-		right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
+		bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 				flipBmp.getHeight(), matrix, false));
-		left.invalidate();
-		right.invalidate();
+		top.invalidate();
+		bottom.invalidate();
 		right_onTouch();
 	}
 
@@ -54,13 +54,13 @@ public class MR10 extends View {
 		try {
 			flipBmp = Bitmap.createBitmap(bmp, 0, incr,
 					bmp.getWidth() * 1, bmp.getHeight() / 2, null, false);
-			left.setImageBitmap(flipBmp);
+			top.setImageBitmap(flipBmp);
 			android.graphics.Matrix matrix = new android.graphics.Matrix();
 			matrix.postRotate(180);
-			right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
+			bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 					flipBmp.getHeight(), matrix, false));
-			left.invalidate();
-			right.invalidate();
+			top.invalidate();
+			bottom.invalidate();
 			System.gc();
 		} catch (Exception e) {
 
@@ -77,17 +77,17 @@ public class MR10 extends View {
 		layoutparams.addRule(13);
 		linearlayout.setWeightSum(2.0F);
 		linearlayout.setLayoutParams(layoutparams);
-		right = new ImageView(ctx);
+		bottom = new ImageView(ctx);
 		LinearLayout.LayoutParams imgPrms = new LinearLayout.LayoutParams(-1,
 				-1, 1.0F);
-		right.setScaleType(ImageView.ScaleType.FIT_XY);
-		left = new ImageView(ctx);
-		left.setScaleType(ImageView.ScaleType.FIT_XY);
+		bottom.setScaleType(ImageView.ScaleType.FIT_XY);
+		top = new ImageView(ctx);
+		top.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		right.setLayoutParams(imgPrms);
-		left.setLayoutParams(imgPrms);
-		linearlayout.addView(left);
-		linearlayout.addView(right);
+		bottom.setLayoutParams(imgPrms);
+		top.setLayoutParams(imgPrms);
+		linearlayout.addView(top);
+		linearlayout.addView(bottom);
 		relativelayout.addView(linearlayout);
 	}
 
@@ -114,14 +114,14 @@ public class MR10 extends View {
 						flipBmp = Bitmap.createBitmap(bmp, 0, incr,
 								bmp.getWidth() * 1, bmp.getHeight() / 2, null,
 								false);
-						left.setImageBitmap(flipBmp);
+						top.setImageBitmap(flipBmp);
 
 						android.graphics.Matrix matrix = new android.graphics.Matrix();
 						matrix.postRotate(180);
-						right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp
+						bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp
 								.getWidth(), flipBmp.getHeight(), matrix, false));
-						left.invalidate();
-						right.invalidate();
+						top.invalidate();
+						bottom.invalidate();
 						System.gc();
 					} catch (Exception e) {
 

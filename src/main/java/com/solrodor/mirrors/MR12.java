@@ -18,7 +18,7 @@ public class MR12 extends View {
 	static Bitmap bmp;
 	static Bitmap flipBmp;
 	static RelativeLayout rl;
-	static ImageView left, right;
+	static ImageView top, bottom;
 	static int incr = 0, limit = 0, prev = 0;
 
 	public MR12(Bitmap bitmap, Context context, int i,
@@ -34,11 +34,11 @@ public class MR12 extends View {
 		incr = bmp.getHeight() / 4;
 		flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth() * 1,
 				bmp.getHeight() / 2, null, false);
-		left.setImageBitmap(flipBmp);
-		right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
+		top.setImageBitmap(flipBmp);
+		bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 				flipBmp.getHeight(), new Matrix(), false));
-		left.invalidate();
-		right.invalidate();
+		top.invalidate();
+		bottom.invalidate();
 		right_onTouch();
 	}
 
@@ -50,11 +50,11 @@ public class MR12 extends View {
 		try {
 			flipBmp = Bitmap.createBitmap(bmp, 0, incr,
 					bmp.getWidth() * 1, bmp.getHeight() / 2, null, false);
-			left.setImageBitmap(flipBmp);
-			right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
+			top.setImageBitmap(flipBmp);
+			bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 					flipBmp.getHeight(), new Matrix(), false));
-			left.invalidate();
-			right.invalidate();
+			top.invalidate();
+			bottom.invalidate();
 			System.gc();
 		} catch (Exception e) {
 
@@ -70,17 +70,17 @@ public class MR12 extends View {
 		layoutparams.addRule(13);
 		linearlayout.setWeightSum(2.0F);
 		linearlayout.setLayoutParams(layoutparams);
-		right = new ImageView(ctx);
+		bottom = new ImageView(ctx);
 		LinearLayout.LayoutParams imgPrms = new LinearLayout.LayoutParams(-1,
 				-1, 1.0F);
-		right.setScaleType(ImageView.ScaleType.FIT_XY);
-		left = new ImageView(ctx);
-		left.setScaleType(ImageView.ScaleType.FIT_XY);
+		bottom.setScaleType(ImageView.ScaleType.FIT_XY);
+		top = new ImageView(ctx);
+		top.setScaleType(ImageView.ScaleType.FIT_XY);
 
-		right.setLayoutParams(imgPrms);
-		left.setLayoutParams(imgPrms);
-		linearlayout.addView(left);
-		linearlayout.addView(right);
+		bottom.setLayoutParams(imgPrms);
+		top.setLayoutParams(imgPrms);
+		linearlayout.addView(top);
+		linearlayout.addView(bottom);
 		relativelayout.addView(linearlayout);
 	}
 
@@ -108,12 +108,12 @@ public class MR12 extends View {
 						flipBmp = Bitmap.createBitmap(bmp, 0, incr,
 								bmp.getWidth() * 1, bmp.getHeight() / 2, null,
 								false);
-						left.setImageBitmap(flipBmp);
-						right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp
+						top.setImageBitmap(flipBmp);
+						bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp
 								.getWidth(), flipBmp.getHeight(),
 								new Matrix(), false));
-						left.invalidate();
-						right.invalidate();
+						top.invalidate();
+						bottom.invalidate();
 						System.gc();
 					} catch (Exception e) {
 

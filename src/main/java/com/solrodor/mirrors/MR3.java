@@ -18,7 +18,7 @@ public class MR3 extends View {
     static int incr=0,limit=0;
     static int prev=0;
     static Bitmap flipBmp,bmp;
-    static ImageView right,left;
+    static ImageView bottom,top;
     static RelativeLayout rl;
     public MR3(Bitmap bitmap, Context context, int ZoomLevel,RelativeLayout rly) {
         super(context);
@@ -31,7 +31,7 @@ public class MR3 extends View {
         rl=rly;
         incr=bitmap.getHeight()/4;
         flipBmp=Bitmap.createBitmap(bitmap, 0, bitmap.getHeight()/4,bitmap.getWidth()*1, bitmap.getHeight()/2,null,false);
-        right.setImageBitmap(flipBmp);
+        bottom.setImageBitmap(flipBmp);
 
         Matrix flip = new Matrix();
         flip.preScale(-1f, 1f);
@@ -39,9 +39,9 @@ public class MR3 extends View {
         // re-translates the result into positive coordinates.
         flip.postRotate(180);
 
-        left.setImageBitmap(Bitmap.createBitmap(flipBmp,0,0,flipBmp.getWidth(), flipBmp.getHeight(), flip, false));
-        left.invalidate();
-        right.invalidate();
+        top.setImageBitmap(Bitmap.createBitmap(flipBmp,0,0,flipBmp.getWidth(), flipBmp.getHeight(), flip, false));
+        top.invalidate();
+        bottom.invalidate();
 
         right_onTouch();
     }
@@ -56,15 +56,15 @@ public class MR3 extends View {
         try
         {
             flipBmp=Bitmap.createBitmap(bmp, 0, incr,bmp.getWidth()*1, bmp.getHeight()/2,null,false);
-            right.setImageBitmap(flipBmp);
+            bottom.setImageBitmap(flipBmp);
 
             Matrix flip = new Matrix();
             flip.preScale(-1f, 1f);
             flip.postRotate(180);
 
-            left.setImageBitmap(Bitmap.createBitmap(flipBmp,0,0,flipBmp.getWidth(), flipBmp.getHeight(), flip, false));
-            left.invalidate();
-            right.invalidate();
+            top.setImageBitmap(Bitmap.createBitmap(flipBmp,0,0,flipBmp.getWidth(), flipBmp.getHeight(), flip, false));
+            top.invalidate();
+            bottom.invalidate();
             System.gc();
         }
         catch (Exception e)
@@ -75,7 +75,7 @@ public class MR3 extends View {
 
         LinearLayout ll = new LinearLayout(ctx);
         RelativeLayout.LayoutParams rp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        // The panes are stacked vertically, so left is the top pane and right the bottom pane.
+        // The panes are stacked vertically, so top is the upper pane and bottom the lower pane.
         ll.setOrientation(1);
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
         ll.setWeightSum(2);
@@ -84,17 +84,17 @@ public class MR3 extends View {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
-        right = new ImageView(ctx);
-        right.setScaleType(ImageView.ScaleType.FIT_XY);
-        left = new ImageView(ctx);
-        left.setScaleType(ImageView.ScaleType.FIT_XY);
+        bottom = new ImageView(ctx);
+        bottom.setScaleType(ImageView.ScaleType.FIT_XY);
+        top = new ImageView(ctx);
+        top.setScaleType(ImageView.ScaleType.FIT_XY);
 
-        right.setLayoutParams(lp);
-        left.setLayoutParams(lp);
+        bottom.setLayoutParams(lp);
+        top.setLayoutParams(lp);
 
 
-        ll.addView(left);
-        ll.addView(right);
+        ll.addView(top);
+        ll.addView(bottom);
 
         rl.addView(ll);
 
@@ -129,15 +129,15 @@ public class MR3 extends View {
                         prev = (int) event.getY();
                         try {
                             flipBmp=Bitmap.createBitmap(bmp, 0, incr,bmp.getWidth()*1, bmp.getHeight()/2,null,false);
-                            right.setImageBitmap(flipBmp);
+                            bottom.setImageBitmap(flipBmp);
 
                             Matrix flip = new Matrix();
                             flip.preScale(-1f, 1f);
                             flip.postRotate(180);
 
-                            left.setImageBitmap(Bitmap.createBitmap(flipBmp,0,0,flipBmp.getWidth(), flipBmp.getHeight(), flip, false));
-                            left.invalidate();
-                            right.invalidate();
+                            top.setImageBitmap(Bitmap.createBitmap(flipBmp,0,0,flipBmp.getWidth(), flipBmp.getHeight(), flip, false));
+                            top.invalidate();
+                            bottom.invalidate();
                             System.gc();
                         }
                         catch (Exception e)

@@ -20,7 +20,7 @@ public class MR4 extends View
 {
 	Context ctx;
 	static Bitmap bmp;
-	static ImageView left,right;
+	static ImageView top,bottom;
 	static RelativeLayout rl;
 	static Bitmap flipBmp;
 	static int incr=0, limit=0, prev=0;
@@ -38,15 +38,15 @@ public class MR4 extends View
 		// The band starts centred: for a 400px-high bitmap it covers rows 100 to 300.
 		incr = bmp.getHeight()/4;
 		flipBmp = Bitmap.createBitmap(bmp, 0, bmp.getHeight()/4, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
-		left.setImageBitmap(flipBmp);
+		top.setImageBitmap(flipBmp);
 		Matrix matrix = new Matrix();
         // Mirroring left to right and then turning by 180 degrees is a vertical flip, so the lower
         // view reflects the upper one across their shared edge.
         matrix.preScale(-1, 1);
         matrix.postRotate(180);
-        right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-		left.invalidate();
-		right.invalidate();
+        bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+		top.invalidate();
+		bottom.invalidate();
 		right_onTouch();	
 	}
 	
@@ -60,13 +60,13 @@ public class MR4 extends View
         try 
         {
         	flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
-        	left.setImageBitmap(flipBmp);
+        	top.setImageBitmap(flipBmp);
         	Matrix matrix = new Matrix();
             matrix.preScale(-1, 1);
             matrix.postRotate(180);
-            right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-    		left.invalidate();
-    		right.invalidate();
+            bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+    		top.invalidate();
+    		bottom.invalidate();
     		System.gc();
         }
         catch (Exception e) { };
@@ -76,24 +76,24 @@ public class MR4 extends View
 	{
     	LinearLayout l = new LinearLayout(this.ctx);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		// A value of 1 means vertical, so "left" sits on top and "right" below, each taking half
+		// A value of 1 means vertical, so top sits above bottom, each taking half
 		// of the space through the weight sum of 2.
 		l.setOrientation(1);
 		rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.setWeightSum(2.0f);
 		l.setLayoutParams(rl);
-		right = new ImageView(ctx);
+		bottom = new ImageView(ctx);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1.0f);
 		
-		right.setScaleType(ScaleType.FIT_XY);
-		left = new ImageView(ctx);
-		left.setScaleType(ScaleType.FIT_XY);	
+		bottom.setScaleType(ScaleType.FIT_XY);
+		top = new ImageView(ctx);
+		top.setScaleType(ScaleType.FIT_XY);	
 		
-		right.setLayoutParams(lp);
-		left.setLayoutParams(lp);
+		bottom.setLayoutParams(lp);
+		top.setLayoutParams(lp);
 	
-		l.addView(left);
-		l.addView(right);
+		l.addView(top);
+		l.addView(bottom);
 		main_view.addView(l);	
     }
 	
@@ -126,13 +126,13 @@ public class MR4 extends View
 			    		try 
 				    		{
 				    			flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);		    			
-			    		    	left.setImageBitmap(flipBmp);
+			    		    	top.setImageBitmap(flipBmp);
 			    				Matrix matrix = new Matrix();
 			    				matrix.preScale(-1, 1);
 			    				matrix.postRotate(180);
-			    				right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-			    				left.invalidate();
-			    				right.invalidate();
+			    				bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+			    				top.invalidate();
+			    				bottom.invalidate();
 			    				System.gc();			
 				    		}
 				    		catch (Exception e){}

@@ -20,7 +20,7 @@ public class MR5 extends View
 {
 	Context ctx;
 	static Bitmap bmp;
-	static ImageView left,right;
+	static ImageView top,bottom;
 	static RelativeLayout rl;
 	static Bitmap flipBmp;
 	static int incr=0, limit=0, prev=0;
@@ -42,28 +42,28 @@ public class MR5 extends View
 		if(_bmp.getHeight() == _bmp.getWidth())
     	{
 			flipBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth()*1, bmp.getHeight(), null, false);
-    		left.setImageBitmap(flipBmp);
+    		top.setImageBitmap(flipBmp);
     		Matrix matrix = new Matrix();
             matrix.preScale(-1, 1);
             matrix.postRotate(180);
-            right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+            bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
     	}
     	else
     	{
     		// The start row is taken from the source height, which the joined image keeps, so it
     		// equals incr.
     		flipBmp = Bitmap.createBitmap(bmp, 0, _bmp.getHeight()/4, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
-    		left.setImageBitmap(flipBmp);
+    		top.setImageBitmap(flipBmp);
     		Matrix matrix = new Matrix();
             matrix.preScale(-1, 1);
             matrix.postRotate(180);
-            right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+            bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
             // Only non-square sources get dragging; for a square one, rl's listener is left as it
             // is.
             right_onTouch(); 
     	}		
-		left.invalidate();
-		right.invalidate();	
+		top.invalidate();
+		bottom.invalidate();	
 	}
 	
 	/**
@@ -77,13 +77,13 @@ public class MR5 extends View
             try 
             {
             	flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
-            	left.setImageBitmap(flipBmp);
+            	top.setImageBitmap(flipBmp);
             	Matrix matrix = new Matrix();
                 matrix.preScale(-1, 1);
                 matrix.postRotate(180);
-                right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-        		left.invalidate();
-        		right.invalidate();
+                bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+        		top.invalidate();
+        		bottom.invalidate();
         		System.gc();
             }
             catch (Exception e) { };   
@@ -97,18 +97,18 @@ public class MR5 extends View
 		rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.setWeightSum(2.0f);
 		l.setLayoutParams(rl);
-		right = new ImageView(ctx);
+		bottom = new ImageView(ctx);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1.0f);
 		
-		right.setScaleType(ScaleType.FIT_XY);
-		left = new ImageView(ctx);
-		left.setScaleType(ScaleType.FIT_XY);	
+		bottom.setScaleType(ScaleType.FIT_XY);
+		top = new ImageView(ctx);
+		top.setScaleType(ScaleType.FIT_XY);	
 		
-		right.setLayoutParams(lp);
-		left.setLayoutParams(lp);
+		bottom.setLayoutParams(lp);
+		top.setLayoutParams(lp);
 	
-		l.addView(left);
-		l.addView(right);
+		l.addView(top);
+		l.addView(bottom);
 		main_view.addView(l);	
     }
 	
@@ -170,13 +170,13 @@ public class MR5 extends View
 			    		try 
 				    		{
 				    			flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);		    			
-			    		    	left.setImageBitmap(flipBmp);
+			    		    	top.setImageBitmap(flipBmp);
 			    				Matrix matrix = new Matrix();
 			    				matrix.preScale(-1, 1);
 			    				matrix.postRotate(180);
-			    				right.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-			    				left.invalidate();
-			    				right.invalidate();
+			    				bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+			    				top.invalidate();
+			    				bottom.invalidate();
 			    				System.gc();			
 				    		}
 				    		catch (Exception e){}

@@ -20,7 +20,7 @@ public class MR7 extends View
 {
 	Context ctx;
 	static Bitmap bmp;
-	static ImageView left, right;
+	static ImageView top, bottom;
 	static RelativeLayout rl;
 	static Bitmap flipBmp;
 	static int incr=0, limit=0, prev=0;
@@ -40,24 +40,24 @@ public class MR7 extends View
 		// A square source shows the full joined image and leaves the drag handler off.
 		if( _bmp.getHeight() == _bmp.getWidth()) {
 			flipBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth()*1, bmp.getHeight(), null, false);
-			right.setImageBitmap(flipBmp);
+			bottom.setImageBitmap(flipBmp);
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1, 1);
 			matrix.postRotate(180);
-			left.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+			top.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
 		} else {
 			// The band starts at source height / 4, the same value as incr, so the first drag
 			// moves on smoothly from it.
 			flipBmp = Bitmap.createBitmap(bmp, 0, _bmp.getHeight()/4, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
-			right.setImageBitmap(flipBmp);
+			bottom.setImageBitmap(flipBmp);
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1, 1);
 			matrix.postRotate(180);
-			left.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+			top.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
 			right_onTouch(); 
 		}
-		left.invalidate();
-		right.invalidate();
+		top.invalidate();
+		bottom.invalidate();
 	}
 	
 	/**
@@ -69,13 +69,13 @@ public class MR7 extends View
         bmp = joinImages(_bmp);
         try {
 			flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
-			right.setImageBitmap(flipBmp);
+			bottom.setImageBitmap(flipBmp);
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1, 1);
 			matrix.postRotate(180);
-			left.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-			left.invalidate();
-			right.invalidate();
+			top.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+			top.invalidate();
+			bottom.invalidate();
 			System.gc();
         } catch (Exception e) { }
     }
@@ -88,18 +88,18 @@ public class MR7 extends View
 		rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.setWeightSum(2.0f);
 		l.setLayoutParams(rl);
-		right = new ImageView(ctx);
+		bottom = new ImageView(ctx);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, 1.0f);
 
-		right.setScaleType(ScaleType.FIT_XY);
-		left = new ImageView(ctx);
-		left.setScaleType(ScaleType.FIT_XY);	
+		bottom.setScaleType(ScaleType.FIT_XY);
+		top = new ImageView(ctx);
+		top.setScaleType(ScaleType.FIT_XY);	
 
-		right.setLayoutParams(lp);
-		left.setLayoutParams(lp);
+		bottom.setLayoutParams(lp);
+		top.setLayoutParams(lp);
 
-		l.addView(left);
-		l.addView(right);
+		l.addView(top);
+		l.addView(bottom);
 		main_view.addView(l);	
 	}
 	
@@ -149,13 +149,13 @@ public class MR7 extends View
 				    	prev = (int)event.getY();
 				    	try { 
 							flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth()*1, bmp.getHeight()/2, null, false);
-							right.setImageBitmap(flipBmp);
+							bottom.setImageBitmap(flipBmp);
 							Matrix matrix = new Matrix();
 							matrix.preScale(-1, 1);
 							matrix.postRotate(180);
-							left.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-							left.invalidate();
-							right.invalidate();
+							top.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
+							top.invalidate();
+							bottom.invalidate();
 							System.gc();
 							} catch (Exception e){ }
 						break;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
  */
 public class MR8 extends View {
 
-	static ImageView left, right;
+	static ImageView top, bottom;
 	static Bitmap bmp, flipBmp;
 	Context ctx;
 	static int incr=0,limit=0;
@@ -45,7 +45,7 @@ public class MR8 extends View {
 		if(bitmap.getHeight() == bitmap.getWidth())
 		{
 			flipBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() * 1, bmp.getHeight(), null, false);
-			left.setImageBitmap(flipBmp);
+			top.setImageBitmap(flipBmp);
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1.0f, 1.0f);
 			// Mirroring left-right and then turning 180 degrees nets a top-to-bottom flip, so the
@@ -53,12 +53,12 @@ public class MR8 extends View {
 			matrix.postRotate(180);
 			Bitmap bmm = Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 					flipBmp.getHeight(), matrix, false);
-			right.setImageBitmap(bmm);
+			bottom.setImageBitmap(bmm);
 		}
 		else
 		{
 			flipBmp = Bitmap.createBitmap(bmp, 0, bitmap.getHeight()/4, bmp.getWidth() * 1, bmp.getHeight()/2, null, false);
-			left.setImageBitmap(flipBmp);
+			top.setImageBitmap(flipBmp);
 			Matrix matrix = new Matrix();
 
 
@@ -66,12 +66,12 @@ public class MR8 extends View {
 			matrix.postRotate(180);
 			Bitmap bmm = Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 					flipBmp.getHeight(), matrix, false);
-			right.setImageBitmap(bmm);
+			bottom.setImageBitmap(bmm);
 			// Dragging is only wired when the input is not square.
 			right_onTouch();
 		}
-		left.invalidate();
-		right.invalidate();
+		top.invalidate();
+		bottom.invalidate();
 		
 	}
 
@@ -87,15 +87,15 @@ public class MR8 extends View {
 		{
 			boolean square = bm.getHeight() == bm.getWidth();
 			flipBmp = Bitmap.createBitmap(bmp, 0, square ? 0 : incr, bmp.getWidth() * 1, square ? bmp.getHeight() : bmp.getHeight()/2, null, false);
-			left.setImageBitmap(flipBmp);
+			top.setImageBitmap(flipBmp);
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1.0f, 1.0f);
 			matrix.postRotate(180);
 			Bitmap bmm = Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 					flipBmp.getHeight(), matrix, false);
-			right.setImageBitmap(bmm);
-			left.invalidate();
-			right.invalidate();
+			bottom.setImageBitmap(bmm);
+			top.invalidate();
+			bottom.invalidate();
 			System.gc();
 		}
 		catch (Exception e) {
@@ -103,7 +103,7 @@ public class MR8 extends View {
 
 	}
 	/**
-	 * Two equal-weight children in a vertical layout split the parent height in half; left is
+	 * Two equal-weight children in a vertical layout split the parent height in half; top is
 	 * added first, so it is on top.
 	 */
 	private void addLinearLayout(RelativeLayout rl) {
@@ -119,18 +119,18 @@ public class MR8 extends View {
 		layout.setWeightSum(2);
 		layout.setLayoutParams(relativeParams);
 
-		right=new ImageView(ctx);
+		bottom=new ImageView(ctx);
 		LinearLayout.LayoutParams params = 
 				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT, 1.0f);
 
-		right.setScaleType(ScaleType.FIT_XY);
-		left=new ImageView(ctx);
+		bottom.setScaleType(ScaleType.FIT_XY);
+		top=new ImageView(ctx);
 
-		left.setScaleType(ScaleType.FIT_XY);
-		right.setLayoutParams(params);
-		left.setLayoutParams(params);
-		layout.addView(left);
-		layout.addView(right);
+		top.setScaleType(ScaleType.FIT_XY);
+		bottom.setLayoutParams(params);
+		top.setLayoutParams(params);
+		layout.addView(top);
+		layout.addView(bottom);
 		rl.addView(layout);
 	}
 	/**
@@ -184,15 +184,15 @@ public class MR8 extends View {
 					try
 					{
 						flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth() * 1, bmp.getHeight()/2, null, false);
-						left.setImageBitmap(flipBmp);
+						top.setImageBitmap(flipBmp);
 						Matrix matrix = new Matrix();
 						matrix.preScale(-1.0f, 1.0f);
 						matrix.postRotate(180);
 						Bitmap bmm = Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(),
 								flipBmp.getHeight(), matrix, false);
-						right.setImageBitmap(bmm);
-						left.invalidate();
-						right.invalidate();
+						bottom.setImageBitmap(bmm);
+						top.invalidate();
+						bottom.invalidate();
 						System.gc();
 					}
 					catch (Exception e) {

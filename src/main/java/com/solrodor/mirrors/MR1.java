@@ -44,7 +44,7 @@ public class MR1 extends View {
 				flipBmp.getHeight(), matrix, false));
 		left.invalidate();
 		right.invalidate();
-		right_onTouch();
+		attachDragListener();
 	}
 
 	/**
@@ -92,7 +92,7 @@ public class MR1 extends View {
 		relativelayout.addView(linearlayout);
 	}
 
-	public static void right_onTouch() {
+	public static void attachDragListener() {
 		rl.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 			@Override

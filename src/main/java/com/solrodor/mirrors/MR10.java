@@ -42,7 +42,7 @@ public class MR10 extends View {
 				flipBmp.getHeight(), matrix, false));
 		top.invalidate();
 		bottom.invalidate();
-		right_onTouch();
+		attachDragListener();
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class MR10 extends View {
 		relativelayout.addView(linearlayout);
 	}
 
-	public static void right_onTouch() {
+	public static void attachDragListener() {
 		rl.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 			@Override

@@ -39,7 +39,7 @@ public class MR11 extends View {
 				flipBmp.getHeight(), new android.graphics.Matrix(), false));
 		left.invalidate();
 		right.invalidate();
-		right_onTouch();
+		attachDragListener();
 	}
 
 	/**
@@ -85,7 +85,7 @@ public class MR11 extends View {
 		relativelayout.addView(linearlayout);
 	}
 
-	public static void right_onTouch() {
+	public static void attachDragListener() {
 		rl.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 			@Override

@@ -39,7 +39,7 @@ public class MR12 extends View {
 				flipBmp.getHeight(), new Matrix(), false));
 		top.invalidate();
 		bottom.invalidate();
-		right_onTouch();
+		attachDragListener();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class MR12 extends View {
 		relativelayout.addView(linearlayout);
 	}
 
-	public static void right_onTouch() {
+	public static void attachDragListener() {
 		rl.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 			@Override

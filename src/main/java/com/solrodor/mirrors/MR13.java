@@ -51,7 +51,7 @@ public class MR13 extends View {
 			right.setImageBitmap(flipBmp);
 			rightOne.setImageBitmap(flipBmp);
 			// Only non-square bitmaps get dragging.
-			right_onTouch();
+			attachDragListener();
 		}
 		left.invalidate();
 		right.invalidate();
@@ -124,7 +124,7 @@ public class MR13 extends View {
 		relativelayout.addView(layout);
 	}
 
-	public static void right_onTouch() {
+	public static void attachDragListener() {
 		rl.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 			@Override

@@ -53,7 +53,7 @@ public class MR14 extends View {
         left.invalidate();
         right.invalidate();
         // The listener reads rl, so it has to be attached after rl is set.
-        right_onTouch();
+        attachDragListener();
     }
 
     /**
@@ -160,7 +160,7 @@ public class MR14 extends View {
     }
 
 
-    public static void right_onTouch() {
+    public static void attachDragListener() {
         rl.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent my) {

@@ -50,7 +50,7 @@ public class MR15 extends View {
         left.invalidate();
         right.invalidate();
         // Must run after rl is assigned, because the listener is attached to rl.
-        right_onTouch();
+        attachDragListener();
     }
 
     /**
@@ -144,7 +144,7 @@ public class MR15 extends View {
     }
 
 
-    public static void right_onTouch() {
+    public static void attachDragListener() {
         rl.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent my) {

@@ -67,7 +67,7 @@ public class MR16 extends View {
             leftTwo.setImageBitmap(flipBmp);
             thirdTwo.setImageBitmap(flipBmp);
             // Only this branch enables dragging.
-            right_onTouch();
+            attachDragListener();
         }
         left.invalidate();
         right.invalidate();
@@ -192,7 +192,7 @@ public class MR16 extends View {
     }
 
 
-    public static void right_onTouch() {
+    public static void attachDragListener() {
         rl.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent my) {

@@ -31,7 +31,7 @@ public class MR17 extends View {
         // The band's top edge may range from 0 to half the height, because the band itself is half
         // the height tall. Example: height 800 gives limit 400, incr 200, band 800/2 = 400 rows.
         limit=bmp.getHeight()/2;
-        // rl has to be set before right_onTouch runs, because the listener is attached to it.
+        // rl has to be set before attachDragListener runs, because the listener is attached to it.
         rl=rly;
         // Starts the band centred: with a height of 800, rows 200 to 599 are shown.
         incr=bmp.getHeight()/4;
@@ -95,7 +95,7 @@ public class MR17 extends View {
             fourthThird.setImageBitmap(flipBmp);
 
             // The listener is attached only in the non-square case.
-            right_onTouch();
+            attachDragListener();
         }
 
         left.invalidate();
@@ -289,7 +289,7 @@ public class MR17 extends View {
     /**
      * Uses the static rl, so it must run after the constructor has set it.
      */
-    public static void right_onTouch()
+    public static void attachDragListener()
     {
 
         rl.setOnTouchListener(new View.OnTouchListener() {

@@ -25,7 +25,7 @@ public class MR2 extends View {
         super(context);
         bmp=bitmap;
         ctx=context;
-        // rl is set before right_onTouch, which attaches the listener to it.
+        // rl is set before attachDragListener, which attaches the listener to it.
         rl=rly;
         addLinearLayout(rly);
         // The band is half the width, so its left edge ranges from 0 to width/2. Example: width
@@ -41,7 +41,7 @@ public class MR2 extends View {
         left.invalidate();
         right.invalidate();
 
-        right_onTouch();
+        attachDragListener();
     }
 
 
@@ -96,7 +96,7 @@ public class MR2 extends View {
 
     }
 
-    public static void right_onTouch()
+    public static void attachDragListener()
     {
 
         rl.setOnTouchListener(new View.OnTouchListener() {

@@ -43,7 +43,7 @@ public class MR3 extends View {
         top.invalidate();
         bottom.invalidate();
 
-        right_onTouch();
+        attachDragListener();
     }
 
     /**
@@ -100,7 +100,7 @@ public class MR3 extends View {
 
     }
 
-    public static void right_onTouch()
+    public static void attachDragListener()
     {
 
         rl.setOnTouchListener(new View.OnTouchListener() {

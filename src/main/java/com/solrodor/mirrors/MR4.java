@@ -47,7 +47,7 @@ public class MR4 extends View
         bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
 		top.invalidate();
 		bottom.invalidate();
-		right_onTouch();	
+		attachDragListener();	
 	}
 	
 	/**
@@ -97,7 +97,7 @@ public class MR4 extends View
 		main_view.addView(l);	
     }
 	
-	public static void right_onTouch()
+	public static void attachDragListener()
     {
         // Setting OnTouchListener to rl Layout
             rl.setOnTouchListener(new OnTouchListener() 

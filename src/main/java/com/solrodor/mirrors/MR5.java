@@ -60,7 +60,7 @@ public class MR5 extends View
             bottom.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
             // Only non-square sources get dragging; for a square one, rl's listener is left as it
             // is.
-            right_onTouch(); 
+            attachDragListener(); 
     	}		
 		top.invalidate();
 		bottom.invalidate();	
@@ -141,7 +141,7 @@ public class MR5 extends View
 	    return null;
     }
 	
-	public static void right_onTouch()
+	public static void attachDragListener()
     {
         // Setting OnTouchListener to rl Layout
             rl.setOnTouchListener(new OnTouchListener() 

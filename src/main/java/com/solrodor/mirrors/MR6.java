@@ -59,7 +59,7 @@ public class MR6 extends View
             matrix.preScale(-1, 1);
             matrix.postRotate(180);
             top.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-            right_onTouch(); 
+            attachDragListener(); 
     	}		
 		top.invalidate();
 		bottom.invalidate();	
@@ -140,7 +140,7 @@ public class MR6 extends View
 	    return null;
     }
 	
-	public static void right_onTouch()
+	public static void attachDragListener()
     {
         // Setting OnTouchListener to rl Layout
             rl.setOnTouchListener(new OnTouchListener() 

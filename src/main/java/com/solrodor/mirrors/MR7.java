@@ -54,7 +54,7 @@ public class MR7 extends View
 			matrix.preScale(-1, 1);
 			matrix.postRotate(180);
 			top.setImageBitmap(Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth(), flipBmp.getHeight(), matrix, false));
-			right_onTouch(); 
+			attachDragListener(); 
 		}
 		top.invalidate();
 		bottom.invalidate();
@@ -129,7 +129,7 @@ public class MR7 extends View
 		return null;
     }
 	
-	public static void right_onTouch() {
+	public static void attachDragListener() {
 		// Setting OnTouchListener to rl Layout
 		rl.setOnTouchListener(new OnTouchListener() {           
 			@Override

@@ -68,7 +68,7 @@ public class MR8 extends View {
 					flipBmp.getHeight(), matrix, false);
 			bottom.setImageBitmap(bmm);
 			// Dragging is only wired when the input is not square.
-			right_onTouch();
+			attachDragListener();
 		}
 		top.invalidate();
 		bottom.invalidate();
@@ -156,7 +156,7 @@ public class MR8 extends View {
 		}
 		return resizedbitmap;
 	}
-	public static void right_onTouch()
+	public static void attachDragListener()
 	{
 		// The listener goes on the shared parent layout, so each new instance replaces the
 		// previous one.

@@ -43,7 +43,7 @@ public class MR9 extends View {
 		right.setImageBitmap(bmm);
 		left.invalidate();
 		right.invalidate();
-		right_onTouch();
+		attachDragListener();
 	}
 	/**
 	 * Recuts the band at the current incr; exceptions are swallowed and the old images stay.
@@ -98,7 +98,7 @@ public class MR9 extends View {
 		layout.addView(right);
 		rl.addView(layout);
 	}
-	public static void right_onTouch()
+	public static void attachDragListener()
 	{
 		// Replaces any listener set on the parent by an earlier instance.
 		rl.setOnTouchListener(new OnTouchListener() {

@@ -120,19 +120,19 @@ public class MR5 extends View
     {
 		Bitmap io = null;
 		Bitmap res = null;
-		int w = 0;
+		int height = 0;
 		
 	    if(_bmp != null)
         {
 	    	res = _bmp;
-			w = res.getHeight(); 
-			// w already equals the height, so this check never changes it.
-			if(w < res.getHeight()) w = res.getHeight();
+			height = res.getHeight(); 
+			// height already equals the bitmap height, so this check never changes it.
+			if(height < res.getHeight()) height = res.getHeight();
 			
 		    Matrix matrix = new Matrix();
 		    matrix.preScale(-1, 1);
 		    res = Bitmap.createBitmap(res, 0, 0, res.getWidth(), res.getHeight(), matrix, false);
-		    io = Bitmap.createBitmap(_bmp.getWidth()+_bmp.getWidth(), w, Bitmap.Config.ARGB_8888);	
+		    io = Bitmap.createBitmap(_bmp.getWidth()+_bmp.getWidth(), height, Bitmap.Config.ARGB_8888);	
 		    Canvas result = new Canvas(io);	
             result.drawBitmap(_bmp, 0f, 0f, null);	
             result.drawBitmap(res, _bmp.getWidth(), 0f, null);   

@@ -119,18 +119,18 @@ public class MR6 extends View
     {
 		Bitmap io = null;
 		Bitmap res = null;
-		int w = 0;
+		int height = 0;
 		
 	    if(_bmp != null)
         {
 	    	res = _bmp;
-			w = res.getHeight(); 
-			if(w < res.getHeight()) w = res.getHeight();
+			height = res.getHeight(); 
+			if(height < res.getHeight()) height = res.getHeight();
 			
 		    Matrix matrix = new Matrix();
 		    matrix.preScale(-1, 1);
 		    res = Bitmap.createBitmap(_bmp, 0, 0, _bmp.getWidth(), _bmp.getHeight(), matrix, false);
-		    io = Bitmap.createBitmap(_bmp.getWidth()+_bmp.getWidth(), w, Bitmap.Config.ARGB_8888);	
+		    io = Bitmap.createBitmap(_bmp.getWidth()+_bmp.getWidth(), height, Bitmap.Config.ARGB_8888);	
 		    Canvas result = new Canvas(io);	
             result.drawBitmap(res, 0f, 0f, null);	
             // The mirror has the source's width, so the original starts exactly at its right edge.

@@ -110,17 +110,17 @@ public class MR7 extends View
 	private static Bitmap joinImages(Bitmap _bmp)
     {
 		Bitmap io = null, res = null;
-		int w = 0;
+		int height = 0;
 
 		if(_bmp != null) {
 			res = _bmp;
-			w = res.getHeight();
-			if(w < res.getHeight()) w = res.getHeight();
+			height = res.getHeight();
+			if(height < res.getHeight()) height = res.getHeight();
 
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1, 1);
 			res = Bitmap.createBitmap(_bmp, 0, 0, _bmp.getWidth(), _bmp.getHeight(), matrix, false);
-			io = Bitmap.createBitmap(_bmp.getWidth()+_bmp.getWidth(), w, Bitmap.Config.ARGB_8888);	
+			io = Bitmap.createBitmap(_bmp.getWidth()+_bmp.getWidth(), height, Bitmap.Config.ARGB_8888);	
 			Canvas result = new Canvas(io);	
 			result.drawBitmap(_bmp, 0f, 0f, null);	
 			result.drawBitmap(res, _bmp.getWidth(), 0f, null);   

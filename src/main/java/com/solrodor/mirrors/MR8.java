@@ -140,16 +140,16 @@ public class MR8 extends View {
 	private static Bitmap joinImages(Bitmap cmb) {
 		Bitmap resizedbitmap =null;
 		if(cmb!=null){
-			int hg = cmb.getHeight();
-			// hg was just set to this height, so this branch never runs.
-			if(hg < cmb.getHeight())
-				hg = cmb.getHeight();
+			int height = cmb.getHeight();
+			// height was just set to this value, so this branch never runs.
+			if(height < cmb.getHeight())
+				height = cmb.getHeight();
 
 			Matrix matrix = new Matrix();
 			matrix.preScale(-1.0f, 1.0f);
 			Bitmap bmm = Bitmap.createBitmap(cmb, 0, 0, cmb.getWidth(),
 					cmb.getHeight(), matrix, false);
-			resizedbitmap = Bitmap.createBitmap(cmb.getWidth()+cmb.getWidth(),hg,Bitmap.Config.ARGB_8888);
+			resizedbitmap = Bitmap.createBitmap(cmb.getWidth()+cmb.getWidth(),height,Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(resizedbitmap);
 			canvas.drawBitmap(bmm, 0, 0, null);
 			canvas.drawBitmap(cmb, bmm.getWidth(), 0, null);

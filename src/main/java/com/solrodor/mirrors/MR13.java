@@ -9,16 +9,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 /**
- * A 2x2 grid showing the same strip in all four cells. The state is static and shared. The field
- * names do not match the on-screen positions: right and rightOne form the top row, left and
- * leftOne the bottom row.
+ * A 2x2 grid showing the same strip in all four cells. The state is static and shared.
  */
 public class MR13 extends View {
 	Context ctx;
 	static Bitmap bmp;
 	static Bitmap flipBmp;
 	static RelativeLayout rl;
-	static ImageView left, right, rightOne, leftOne;
+	static ImageView bottomLeft, topLeft, topRight, bottomRight;
 	static int incr = 0, limit = 0, prev = 0;
 
 	public MR13(Bitmap bitmap, Context context, int i,
@@ -37,24 +35,24 @@ public class MR13 extends View {
 		if (bmp.getHeight() == bmp.getWidth()) {
 			flipBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() * 1,
 					bmp.getHeight(), null, false);
-			left.setImageBitmap(flipBmp);
-			leftOne.setImageBitmap(flipBmp);
+			bottomLeft.setImageBitmap(flipBmp);
+			bottomRight.setImageBitmap(flipBmp);
 			android.graphics.Matrix matrix = new android.graphics.Matrix();
-			right.setImageBitmap(flipBmp);
-			rightOne.setImageBitmap(flipBmp);
+			topLeft.setImageBitmap(flipBmp);
+			topRight.setImageBitmap(flipBmp);
 		} else {
 			flipBmp = Bitmap.createBitmap(bmp, 0, incr, bmp.getWidth() * 1,
 					bmp.getHeight() / 2, null, false);
-			left.setImageBitmap(flipBmp);
-			leftOne.setImageBitmap(flipBmp);
+			bottomLeft.setImageBitmap(flipBmp);
+			bottomRight.setImageBitmap(flipBmp);
 			android.graphics.Matrix matrix1 = new android.graphics.Matrix();
-			right.setImageBitmap(flipBmp);
-			rightOne.setImageBitmap(flipBmp);
+			topLeft.setImageBitmap(flipBmp);
+			topRight.setImageBitmap(flipBmp);
 			// Only non-square bitmaps get dragging.
 			attachDragListener();
 		}
-		left.invalidate();
-		right.invalidate();
+		bottomLeft.invalidate();
+		topLeft.invalidate();
 	}
 
 	/**
@@ -67,13 +65,13 @@ public class MR13 extends View {
 			boolean square = bmp.getHeight() == bmp.getWidth();
 			flipBmp = Bitmap.createBitmap(bmp, 0, square ? 0 : incr,
 					bmp.getWidth() * 1, square ? bmp.getHeight() : bmp.getHeight() / 2, null, false);
-			left.setImageBitmap(flipBmp);
-			leftOne.setImageBitmap(flipBmp);
+			bottomLeft.setImageBitmap(flipBmp);
+			bottomRight.setImageBitmap(flipBmp);
 			android.graphics.Matrix matrix = new android.graphics.Matrix();
-			right.setImageBitmap(flipBmp);
-			rightOne.setImageBitmap(flipBmp);
-			left.invalidate();
-			right.invalidate();
+			topLeft.setImageBitmap(flipBmp);
+			topRight.setImageBitmap(flipBmp);
+			bottomLeft.invalidate();
+			topLeft.invalidate();
 			System.gc();
 		} catch (Exception e) {
 
@@ -91,18 +89,18 @@ public class MR13 extends View {
 		layout.setLayoutParams(layoutparams);
 		LinearLayout.LayoutParams weightparams = new LinearLayout.LayoutParams(
 				-1, -1, 1.0F);
-		right = new ImageView(ctx);
-		right.setScaleType(ImageView.ScaleType.FIT_XY);
-		rightOne = new ImageView(ctx);
-		rightOne.setScaleType(ImageView.ScaleType.FIT_XY);
-		left = new ImageView(ctx);
-		left.setScaleType(ImageView.ScaleType.FIT_XY);
-		leftOne = new ImageView(ctx);
-		leftOne.setScaleType(ImageView.ScaleType.FIT_XY);
-		right.setLayoutParams(weightparams);
-		left.setLayoutParams(weightparams);
-		rightOne.setLayoutParams(weightparams);
-		leftOne.setLayoutParams(weightparams);
+		topLeft = new ImageView(ctx);
+		topLeft.setScaleType(ImageView.ScaleType.FIT_XY);
+		topRight = new ImageView(ctx);
+		topRight.setScaleType(ImageView.ScaleType.FIT_XY);
+		bottomLeft = new ImageView(ctx);
+		bottomLeft.setScaleType(ImageView.ScaleType.FIT_XY);
+		bottomRight = new ImageView(ctx);
+		bottomRight.setScaleType(ImageView.ScaleType.FIT_XY);
+		topLeft.setLayoutParams(weightparams);
+		bottomLeft.setLayoutParams(weightparams);
+		topRight.setLayoutParams(weightparams);
+		bottomRight.setLayoutParams(weightparams);
 		LinearLayout linearlayout2 = new LinearLayout(ctx);
 		linearlayout2.setOrientation(0);
 		linearlayout2.setWeightSum(2F);
@@ -111,10 +109,10 @@ public class MR13 extends View {
 		layout2Two.setOrientation(0);
 		layout2Two.setWeightSum(2F);
 		layout2Two.setLayoutParams(layoutparams);
-		linearlayout2.addView(right);
-		linearlayout2.addView(rightOne);
-		layout2Two.addView(left);
-		layout2Two.addView(leftOne);
+		linearlayout2.addView(topLeft);
+		linearlayout2.addView(topRight);
+		layout2Two.addView(bottomLeft);
+		layout2Two.addView(bottomRight);
 		// These weighted parameters replace the centring parameters set earlier, so each row takes
 		// half of the outer layout.
 		linearlayout2.setLayoutParams(weightparams);
@@ -148,14 +146,14 @@ public class MR13 extends View {
 						flipBmp = Bitmap.createBitmap(bmp, 0, incr,
 								bmp.getWidth() * 1, bmp.getHeight() / 2, null,
 								false);
-						left.setImageBitmap(flipBmp);
-						leftOne.setImageBitmap(flipBmp);
+						bottomLeft.setImageBitmap(flipBmp);
+						bottomRight.setImageBitmap(flipBmp);
 						android.graphics.Matrix matrix = new android.graphics.Matrix();
-						right.setImageBitmap(flipBmp);
-						rightOne.setImageBitmap(flipBmp);
+						topLeft.setImageBitmap(flipBmp);
+						topRight.setImageBitmap(flipBmp);
 
-						left.invalidate();
-						right.invalidate();
+						bottomLeft.invalidate();
+						topLeft.invalidate();
 						System.gc();
 					} catch (Exception e) {
 

@@ -74,7 +74,7 @@ public class MR1 extends View {
 		LinearLayout linearlayout = new LinearLayout(ctx);
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		linearlayout.setOrientation(0);
+		linearlayout.setOrientation(LinearLayout.HORIZONTAL);
 		layoutparams.addRule(13);
 		linearlayout.setWeightSum(2.0F);
 		linearlayout.setLayoutParams(layoutparams);

@@ -71,9 +71,8 @@ public class MR10 extends View {
 		LinearLayout linearlayout = new LinearLayout(ctx);
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		// Orientation 1 stacks the two weighted halves vertically. Rule 13 centres the layout in
-		// its parent.
-		linearlayout.setOrientation(1);
+		// Rule 13 centres the layout in its parent.
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		layoutparams.addRule(13);
 		linearlayout.setWeightSum(2.0F);
 		linearlayout.setLayoutParams(layoutparams);

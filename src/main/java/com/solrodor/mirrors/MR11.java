@@ -66,8 +66,8 @@ public class MR11 extends View {
 		LinearLayout linearlayout = new LinearLayout(ctx);
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		// Orientation 0 puts the two weighted views side by side, each taking half the width.
-		linearlayout.setOrientation(0);
+		// The two weighted views sit side by side, each taking half the width.
+		linearlayout.setOrientation(LinearLayout.HORIZONTAL);
 		layoutparams.addRule(13);
 		linearlayout.setWeightSum(2.0F);
 		linearlayout.setLayoutParams(layoutparams);

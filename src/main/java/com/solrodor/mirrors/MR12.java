@@ -65,8 +65,8 @@ public class MR12 extends View {
 		LinearLayout linearlayout = new LinearLayout(ctx);
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		// Orientation 1 stacks the two halves. Rule 13 centres the layout in the parent.
-		linearlayout.setOrientation(1);
+		// Rule 13 centres the layout in the parent.
+		linearlayout.setOrientation(LinearLayout.VERTICAL);
 		layoutparams.addRule(13);
 		linearlayout.setWeightSum(2.0F);
 		linearlayout.setLayoutParams(layoutparams);

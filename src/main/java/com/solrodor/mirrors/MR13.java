@@ -82,7 +82,7 @@ public class MR13 extends View {
 		LinearLayout layout = new LinearLayout(ctx);
 		RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
 				-1, -1);
-		layout.setOrientation(1);
+		layout.setOrientation(LinearLayout.VERTICAL);
 		layoutparams.addRule(13);
 		// Two weighted rows, each given half the height.
 		layout.setWeightSum(2.0F);
@@ -102,11 +102,11 @@ public class MR13 extends View {
 		topRight.setLayoutParams(weightparams);
 		bottomRight.setLayoutParams(weightparams);
 		LinearLayout linearlayout2 = new LinearLayout(ctx);
-		linearlayout2.setOrientation(0);
+		linearlayout2.setOrientation(LinearLayout.HORIZONTAL);
 		linearlayout2.setWeightSum(2F);
 		linearlayout2.setLayoutParams(layoutparams);
 		LinearLayout layout2Two = new LinearLayout(ctx);
-		layout2Two.setOrientation(0);
+		layout2Two.setOrientation(LinearLayout.HORIZONTAL);
 		layout2Two.setWeightSum(2F);
 		layout2Two.setLayoutParams(layoutparams);
 		linearlayout2.addView(topLeft);

@@ -160,7 +160,7 @@ public class MR17 extends View {
         // The same rp object is first given to the rows and then replaced by lp below; only the
         // final params count.
         RelativeLayout.LayoutParams rp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        ll.setOrientation(1);
+        ll.setOrientation(LinearLayout.VERTICAL);
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
         ll.setWeightSum(4);
         ll.setLayoutParams(rp);
@@ -231,22 +231,22 @@ public class MR17 extends View {
 
 
         LinearLayout ll1 = new LinearLayout(ctx);
-        ll1.setOrientation(0);
+        ll1.setOrientation(LinearLayout.HORIZONTAL);
         ll1.setWeightSum(4f);
         ll1.setLayoutParams(rp);
 
         LinearLayout ll2 = new LinearLayout(ctx);
-        ll2.setOrientation(0);
+        ll2.setOrientation(LinearLayout.HORIZONTAL);
         ll2.setWeightSum(4f);
         ll2.setLayoutParams(rp);
 
         LinearLayout ll3 = new LinearLayout(ctx);
-        ll3.setOrientation(0);
+        ll3.setOrientation(LinearLayout.HORIZONTAL);
         ll3.setWeightSum(4f);
         ll3.setLayoutParams(rp);
 
         LinearLayout ll4 = new LinearLayout(ctx);
-        ll4.setOrientation(0);
+        ll4.setOrientation(LinearLayout.HORIZONTAL);
         ll4.setWeightSum(4f);
         ll4.setLayoutParams(rp);
 

@@ -71,7 +71,7 @@ public class MR2 extends View {
 
         LinearLayout ll = new LinearLayout(ctx);
         RelativeLayout.LayoutParams rp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
-        ll.setOrientation(0);
+        ll.setOrientation(LinearLayout.HORIZONTAL);
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
         ll.setWeightSum(2);
         ll.setLayoutParams(rp);

@@ -76,7 +76,7 @@ public class MR3 extends View {
         LinearLayout ll = new LinearLayout(ctx);
         RelativeLayout.LayoutParams rp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         // The panes are stacked vertically, so top is the upper pane and bottom the lower pane.
-        ll.setOrientation(1);
+        ll.setOrientation(LinearLayout.VERTICAL);
         rp.addRule(RelativeLayout.CENTER_IN_PARENT);
         ll.setWeightSum(2);
         ll.setLayoutParams(rp);

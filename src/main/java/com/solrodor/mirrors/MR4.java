@@ -76,9 +76,9 @@ public class MR4 extends View
 	{
     	LinearLayout l = new LinearLayout(this.ctx);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		// A value of 1 means vertical, so top sits above bottom, each taking half
+		// top sits above bottom, each taking half
 		// of the space through the weight sum of 2.
-		l.setOrientation(1);
+		l.setOrientation(LinearLayout.VERTICAL);
 		rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.setWeightSum(2.0f);
 		l.setLayoutParams(rl);

@@ -92,7 +92,7 @@ public class MR6 extends View
 	{
     	LinearLayout l = new LinearLayout(this.ctx);
 		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		l.setOrientation(1);
+		l.setOrientation(LinearLayout.VERTICAL);
 		rl.addRule(RelativeLayout.CENTER_IN_PARENT);
 		l.setWeightSum(2.0f);
 		l.setLayoutParams(rl);

@@ -175,7 +175,7 @@ public class MR14 extends View {
                         if (prev != 0) {
                             // Dragging up (Y falling) raises incr and shows lower rows. A move
                             // from Y 400 to 380 adds 20.
-                            incr = (int) (incr + ((int) (prev - my.getY())));
+                            incr += (int) (prev - my.getY());
                             // Clamping to 0 to limit keeps the band inside the bitmap, so
                             // createBitmap gets valid bounds.
                             if (incr < 0)

@@ -160,7 +160,7 @@ public class MR15 extends View {
                         if (prev != 0) {
                             // Dragging up by 30 pixels moves the band 30 rows down the bitmap.
                             // Then it is clamped to 0 to limit.
-                            incr = (int) (incr + ((int) (prev - my.getY())));
+                            incr += (int) (prev - my.getY());
                             if (incr < 0)
                                 incr = 0;
                             if (incr > limit)

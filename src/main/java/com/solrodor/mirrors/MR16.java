@@ -207,7 +207,7 @@ public class MR16 extends View {
                             // A finger moving up by 10 pixels advances the band 10 rows. The clamp
                             // below keeps incr between 0 and limit, so the crop stays inside the
                             // bitmap.
-                            incr = (int) (incr + ((int) (prev - my.getY())));
+                            incr += (int) (prev - my.getY());
                             if (incr < 0)
                                 incr = 0;
                             if (incr > limit)

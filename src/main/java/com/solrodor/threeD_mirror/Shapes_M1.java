@@ -28,9 +28,9 @@ public class Shapes_M1 extends View {
 	static int prev = 0;
 	static Activity ctx;
 	static ImageView cs, cs1, cs2, cs3;
-	static LinearLayout left, right;
+	static LinearLayout column1, column2;
 
-	LinearLayout left_one, right_one;
+	LinearLayout column3, column4;
 	LinearLayout relativeLayout;
 	static RelativeLayout rl;
 
@@ -99,12 +99,12 @@ public class Shapes_M1 extends View {
 		cs1.setLayoutParams(params);
 		cs2.setLayoutParams(params);
 		cs3.setLayoutParams(params);
-		left.addView(cs);
-		right.addView(cs1);
-		left_one.addView(cs2);
-		right_one.addView(cs3);
-		left.invalidate();
-		right.invalidate();
+		column1.addView(cs);
+		column2.addView(cs1);
+		column3.addView(cs2);
+		column4.addView(cs3);
+		column1.invalidate();
+		column2.invalidate();
 		right_onTouch();
 
 	}
@@ -127,34 +127,34 @@ public class Shapes_M1 extends View {
 
 		LinearLayout.LayoutParams lparams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
-		left = new LinearLayout(ctx);
-		left.setOrientation(LinearLayout.HORIZONTAL);
-		left.setLayoutParams(lparams);
+		column1 = new LinearLayout(ctx);
+		column1.setOrientation(LinearLayout.HORIZONTAL);
+		column1.setLayoutParams(lparams);
 
-		right = new LinearLayout(ctx);
+		column2 = new LinearLayout(ctx);
 
-		right.setOrientation(LinearLayout.HORIZONTAL);
-		right.setLayoutParams(lparams);
-		left_one = new LinearLayout(ctx);
+		column2.setOrientation(LinearLayout.HORIZONTAL);
+		column2.setLayoutParams(lparams);
+		column3 = new LinearLayout(ctx);
 
-		left_one.setOrientation(LinearLayout.HORIZONTAL);
-		left_one.setLayoutParams(lparams);
+		column3.setOrientation(LinearLayout.HORIZONTAL);
+		column3.setLayoutParams(lparams);
 
-		right_one = new LinearLayout(ctx);
+		column4 = new LinearLayout(ctx);
 
-		right_one.setOrientation(LinearLayout.HORIZONTAL);
-		right_one.setLayoutParams(lparams);
+		column4.setOrientation(LinearLayout.HORIZONTAL);
+		column4.setLayoutParams(lparams);
 
-		relativeLayout.addView(left);
-		relativeLayout.addView(right);
-		relativeLayout.addView(left_one);
-		relativeLayout.addView(right_one);
+		relativeLayout.addView(column1);
+		relativeLayout.addView(column2);
+		relativeLayout.addView(column3);
+		relativeLayout.addView(column4);
 		l.addView(relativeLayout);
 	}
 
 	/**
-	 * Touches on the host layout slide a quarter-width window across bmp; the two left views show
-	 * the slice and the two right views its mirror.
+	 * Touches on the host layout slide a quarter-width window across bmp; the views in column1 and
+	 * column3 show the slice and those in column2 and column4 its mirror.
 	 */
 	public static void right_onTouch() {
 		rl.setOnTouchListener(new OnTouchListener() {
@@ -226,8 +226,8 @@ public class Shapes_M1 extends View {
 								cs3.setBackground(Converter.convertToDrawable(b,
 										ctx));
 							}
-							left.invalidate();
-							right.invalidate();
+							column1.invalidate();
+							column2.invalidate();
 							System.gc();
 
 						} catch (Exception e) {
@@ -278,8 +278,8 @@ public class Shapes_M1 extends View {
 				cs1.setBackground(Converter.convertToDrawable(b, ctx));
 				cs3.setBackground(Converter.convertToDrawable(b, ctx));
 			}
-			left.invalidate();
-			right.invalidate();
+			column1.invalidate();
+			column2.invalidate();
 			System.gc();
 
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ import com.solrodor.newjni.Converter;
 
 /**
  * Four-panel mirror view: one quarter-width strip of the source bitmap is shown in four equal
- * columns, mirrored on the left panels. State is static, so the most recently built instance owns
+ * columns, mirrored in columns 1 and 3. State is static, so the most recently built instance owns
  * it and Update() always acts on that one.
  */
 public class Shapes_M2 extends View {
@@ -28,10 +28,10 @@ public class Shapes_M2 extends View {
 	static Bitmap bmp, flipBmp;
 	static int incr = 0, limit = 0;
 	static int prev = 0;
-	static LinearLayout left, right;
+	static LinearLayout column1, column2;
 	static RelativeLayout rl;
 	static ImageView cs, cs1, cs2, cs3;
-	static LinearLayout left_one, right_one;
+	static LinearLayout column3, column4;
 
 	@SuppressLint("NewApi")
 	public Shapes_M2(Bitmap input, Context context, RelativeLayout layout,
@@ -99,15 +99,15 @@ public class Shapes_M2 extends View {
 		cs1.setLayoutParams(lp);
 		cs2.setLayoutParams(lp);
 		cs3.setLayoutParams(lp);
-		// left, right, left_one and right_one must already exist, so addLinearLayout has to run
+		// column1 to column4 must already exist, so addLinearLayout has to run
 		// before this point.
-		left.addView(cs);
-		right.addView(cs1);
-		left_one.addView(cs2);
-		right_one.addView(cs3);
+		column1.addView(cs);
+		column2.addView(cs1);
+		column3.addView(cs2);
+		column4.addView(cs3);
 
-		left.invalidate();
-		right.invalidate();
+		column1.invalidate();
+		column2.invalidate();
 		this.right_onTouch();
 	}
 
@@ -128,26 +128,26 @@ public class Shapes_M2 extends View {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.weight = 1f;
-		left = new LinearLayout(ctx);
-		left.setOrientation(LinearLayout.HORIZONTAL);
-		left.setLayoutParams(lp);
+		column1 = new LinearLayout(ctx);
+		column1.setOrientation(LinearLayout.HORIZONTAL);
+		column1.setLayoutParams(lp);
 
-		right = new LinearLayout(ctx);
-		right.setOrientation(LinearLayout.HORIZONTAL);
-		right.setLayoutParams(lp);
+		column2 = new LinearLayout(ctx);
+		column2.setOrientation(LinearLayout.HORIZONTAL);
+		column2.setLayoutParams(lp);
 
-		left_one = new LinearLayout(ctx);
-		left_one.setOrientation(LinearLayout.HORIZONTAL);
-		left_one.setLayoutParams(lp);
+		column3 = new LinearLayout(ctx);
+		column3.setOrientation(LinearLayout.HORIZONTAL);
+		column3.setLayoutParams(lp);
 
-		right_one = new LinearLayout(ctx);
-		right_one.setOrientation(LinearLayout.HORIZONTAL);
-		right_one.setLayoutParams(lp);
+		column4 = new LinearLayout(ctx);
+		column4.setOrientation(LinearLayout.HORIZONTAL);
+		column4.setLayoutParams(lp);
 
-		layout.addView(left);
-		layout.addView(right);
-		layout.addView(left_one);
-		layout.addView(right_one);
+		layout.addView(column1);
+		layout.addView(column2);
+		layout.addView(column3);
+		layout.addView(column4);
 		rl.addView(layout);
 
 	}
@@ -209,8 +209,8 @@ public class Shapes_M2 extends View {
 							cs2.setBackground(Converter.convertToDrawable(
 									reverseview, ctx));
 						}
-						left.invalidate();
-						right.invalidate();
+						column1.invalidate();
+						column2.invalidate();
 						// A new bitmap is made on every MOVE, so a collection is asked for each
 						// time.
 						System.gc();
@@ -268,8 +268,8 @@ public class Shapes_M2 extends View {
 				cs2.setBackground(Converter
 						.convertToDrawable(reverseview, ctx));
 			}
-			left.invalidate();
-			right.invalidate();
+			column1.invalidate();
+			column2.invalidate();
 			System.gc();
 
 		} catch (Exception e) {

@@ -26,13 +26,13 @@ public class Shapes_M3 extends View {
        static Bitmap bmp,flipBmp;
        static int incr=0, limit=0;
        static int prev=0;
-       static LinearLayout left, right;
+       static LinearLayout column1, column2;
        static RelativeLayout rl;
        static ImageView cs, cs1, cs2, cs3;
        /**
         * These two fields are per instance, unlike the static panels beside them.
         */
-       LinearLayout left_one, right_one;
+       LinearLayout column3, column4;
 	     @SuppressLint("NewApi")
 	   public Shapes_M3(Bitmap input, Context context,RelativeLayout layout,LinearLayout.LayoutParams lp){
 		   super(context);
@@ -91,13 +91,13 @@ public class Shapes_M3 extends View {
 		    cs2.setLayoutParams(lp);
 		    cs3.setLayoutParams(lp);
 			 // The four column containers come from addLinearLayout, which must run first.
-			 left.addView(cs);
-			 right.addView(cs1);
-			 left_one.addView(cs2);
-			 right_one.addView(cs3);
+			 column1.addView(cs);
+			 column2.addView(cs1);
+			 column3.addView(cs2);
+			 column4.addView(cs3);
 			 
-	 		left.invalidate();
-	 		right.invalidate();
+	 		column1.invalidate();
+	 		column2.invalidate();
 	 		this.right_onTouch();
 	 }
        
@@ -112,26 +112,26 @@ public class Shapes_M3 extends View {
         layout.setBackgroundColor(Color.WHITE);
         LinearLayout.LayoutParams lp= new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         lp.weight=1f;
-        left=new LinearLayout(ctx);
-        left.setOrientation(LinearLayout.HORIZONTAL);
-        left.setLayoutParams(lp);
+        column1=new LinearLayout(ctx);
+        column1.setOrientation(LinearLayout.HORIZONTAL);
+        column1.setLayoutParams(lp);
         
-        right=new LinearLayout(ctx);
-        right.setOrientation(LinearLayout.HORIZONTAL);
-        right.setLayoutParams(lp);
+        column2=new LinearLayout(ctx);
+        column2.setOrientation(LinearLayout.HORIZONTAL);
+        column2.setLayoutParams(lp);
         
-        left_one=new LinearLayout(ctx);
-        left_one.setOrientation(LinearLayout.HORIZONTAL);
-        left_one.setLayoutParams(lp);
+        column3=new LinearLayout(ctx);
+        column3.setOrientation(LinearLayout.HORIZONTAL);
+        column3.setLayoutParams(lp);
         
-        right_one=new LinearLayout(ctx);
-        right_one.setOrientation(LinearLayout.HORIZONTAL);
-        right_one.setLayoutParams(lp);
+        column4=new LinearLayout(ctx);
+        column4.setOrientation(LinearLayout.HORIZONTAL);
+        column4.setLayoutParams(lp);
         
-        layout.addView(left);
-        layout.addView(right);
-        layout.addView(left_one);
-        layout.addView(right_one);
+        layout.addView(column1);
+        layout.addView(column2);
+        layout.addView(column3);
+        layout.addView(column4);
         rl.addView(layout);
         
     }
@@ -173,9 +173,9 @@ public class Shapes_M3 extends View {
 				    	cs1.setBackground(Converter.convertToDrawable(flipBmp, ctx));
 				    	cs3.setBackground(Converter.convertToDrawable(reverseview, ctx));
 				    }
-				 left.invalidate();
+				 column1.invalidate();
 				
-				 right.invalidate();
+				 column2.invalidate();
 				 // A fresh pair of bitmaps is made per move, hence the request for a collection.
 				 System.gc();
 			
@@ -223,9 +223,9 @@ public static void Update(Bitmap bitmap) {
 		    	cs1.setBackground(Converter.convertToDrawable(flipBmp, ctx));
 		    	cs3.setBackground(Converter.convertToDrawable(reverseview, ctx));
 		    }
-		 left.invalidate();
+		 column1.invalidate();
 		
-		 right.invalidate();
+		 column2.invalidate();
 		 System.gc();
 	
 		 

@@ -24,12 +24,12 @@ import com.solrodor.newjni.Converter;
  */
 public class Shapes_M4 extends View
 {
-	LinearLayout relativeLayout,left_one,right_one;
+	LinearLayout relativeLayout,column3,column4;
 	/**
 	 * State is static, so the latest instance's views and slice offset are what Update draws on.
 	 */
 	static Context ctx;
-	static LinearLayout left,right;
+	static LinearLayout column1,column2;
 	static int incr=0,limit=0,prev=0;
 	static ImageView cs,cs1,cs2,cs3;
 	static Bitmap bmp,flipBmp;
@@ -103,15 +103,15 @@ public class Shapes_M4 extends View
 		cs2.setLayoutParams(param);
 		cs3.setLayoutParams(param);
 		
-		// left, right, left_one and right_one were created by addLinearLayout, which has to run
+		// column1 to column4 were created by addLinearLayout, which has to run
 		// before this point.
-		left.addView(cs);
-		right.addView(cs1);
-		left_one.addView(cs2);
-		right_one.addView(cs3);
+		column1.addView(cs);
+		column2.addView(cs1);
+		column3.addView(cs2);
+		column4.addView(cs3);
 		
-		left.invalidate();
-		right.invalidate();
+		column1.invalidate();
+		column2.invalidate();
 		
 		right_onTouch();
 	}
@@ -131,26 +131,26 @@ public class Shapes_M4 extends View
 		
 		LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1.0f);
 		
-		left=new LinearLayout(ctx);
-		left.setOrientation(LinearLayout.HORIZONTAL);
-		left.setLayoutParams(param1);
+		column1=new LinearLayout(ctx);
+		column1.setOrientation(LinearLayout.HORIZONTAL);
+		column1.setLayoutParams(param1);
 		
-		right=new LinearLayout(ctx);
-		right.setOrientation(LinearLayout.HORIZONTAL);
-		right.setLayoutParams(param1);
+		column2=new LinearLayout(ctx);
+		column2.setOrientation(LinearLayout.HORIZONTAL);
+		column2.setLayoutParams(param1);
 		
-		left_one=new LinearLayout(ctx);
-		left_one.setOrientation(LinearLayout.HORIZONTAL);
-		left_one.setLayoutParams(param1);
+		column3=new LinearLayout(ctx);
+		column3.setOrientation(LinearLayout.HORIZONTAL);
+		column3.setLayoutParams(param1);
 		
-		right_one=new LinearLayout(ctx);
-		right_one.setOrientation(LinearLayout.HORIZONTAL);
-		right_one.setLayoutParams(param1);
+		column4=new LinearLayout(ctx);
+		column4.setOrientation(LinearLayout.HORIZONTAL);
+		column4.setLayoutParams(param1);
 		
-		relativeLayout.addView(left);
-		relativeLayout.addView(right);
-		relativeLayout.addView(left_one);
-		relativeLayout.addView(right_one);
+		relativeLayout.addView(column1);
+		relativeLayout.addView(column2);
+		relativeLayout.addView(column3);
+		relativeLayout.addView(column4);
 		
 		
 		rootLayout.addView(relativeLayout);
@@ -216,8 +216,8 @@ public class Shapes_M4 extends View
 							cs3.setBackground(Converter.convertToDrawable(flipBmp,ctx));
 						}
 						
-						left.invalidate();
-						right.invalidate();
+						column1.invalidate();
+						column2.invalidate();
 						System.gc();
 						
 						
@@ -258,8 +258,8 @@ public class Shapes_M4 extends View
 				cs1.setBackground(Converter.convertToDrawable(a,ctx));
 				cs3.setBackground(Converter.convertToDrawable(flipBmp,ctx));
 			}
-			left.invalidate();
-			right.invalidate();
+			column1.invalidate();
+			column2.invalidate();
 			System.gc();
 					
 		} catch (Exception e) 

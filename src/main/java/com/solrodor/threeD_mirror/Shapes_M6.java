@@ -31,7 +31,7 @@ public class Shapes_M6 extends View {
 	static RelativeLayout rl;
 
 	static ImageView  cs,cs1 ,cs2,cs3;
-	static LinearLayout left,right,left_one,right_one;
+	static LinearLayout column1,column2,column3,column4;
 
 	@SuppressLint("NewApi")
 	public Shapes_M6(Bitmap bitmap, Context context, RelativeLayout rl, LinearLayout.LayoutParams chjildlayoutpara) {
@@ -95,14 +95,14 @@ public class Shapes_M6 extends View {
 		cs2.setLayoutParams(chjildlayoutpara);
 		cs3.setLayoutParams(chjildlayoutpara);
 		
-		// Cells alternate mirrored and unmirrored: left and left_one show the mirrored strip,
-		// right and right_one the plain one.
-		left.addView(cs);
-		right.addView(cs1);
-		left_one.addView(cs2);
-		right_one.addView(cs3);
-		left.invalidate();
-		right.invalidate();
+		// Cells alternate mirrored and unmirrored: column1 and column3 show the mirrored strip,
+		// column2 and column4 the plain one.
+		column1.addView(cs);
+		column2.addView(cs1);
+		column3.addView(cs2);
+		column4.addView(cs3);
+		column1.invalidate();
+		column2.invalidate();
 		right_onTouch();
 	}
 
@@ -120,27 +120,27 @@ public class Shapes_M6 extends View {
 
 		LinearLayout.LayoutParams chjildlayoutpara=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1);
 
-		left=new LinearLayout(ctx);
-		left.setOrientation(LinearLayout.HORIZONTAL);
-		left.setLayoutParams(chjildlayoutpara);
+		column1=new LinearLayout(ctx);
+		column1.setOrientation(LinearLayout.HORIZONTAL);
+		column1.setLayoutParams(chjildlayoutpara);
 
-		right=new LinearLayout(ctx);
-		right.setOrientation(LinearLayout.HORIZONTAL);
-		right.setLayoutParams(chjildlayoutpara);
+		column2=new LinearLayout(ctx);
+		column2.setOrientation(LinearLayout.HORIZONTAL);
+		column2.setLayoutParams(chjildlayoutpara);
 
-		left_one=new LinearLayout(ctx);
-		left_one.setOrientation(LinearLayout.HORIZONTAL);
-		left_one.setLayoutParams(chjildlayoutpara);
+		column3=new LinearLayout(ctx);
+		column3.setOrientation(LinearLayout.HORIZONTAL);
+		column3.setLayoutParams(chjildlayoutpara);
 
-		right_one=new LinearLayout(ctx);
-		right_one.setOrientation(LinearLayout.HORIZONTAL);
-		right_one.setLayoutParams(chjildlayoutpara);
+		column4=new LinearLayout(ctx);
+		column4.setOrientation(LinearLayout.HORIZONTAL);
+		column4.setLayoutParams(chjildlayoutpara);
 
 
-		linearLayout1.addView(left);
-		linearLayout1.addView(right);
-		linearLayout1.addView(left_one);
-		linearLayout1.addView(right_one);
+		linearLayout1.addView(column1);
+		linearLayout1.addView(column2);
+		linearLayout1.addView(column3);
+		linearLayout1.addView(column4);
 		rl.addView(linearLayout1);
 
 	}
@@ -206,8 +206,8 @@ public class Shapes_M6 extends View {
 						cs2.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
 					}
 
-					left.invalidate();
-					right.invalidate();
+					column1.invalidate();
+					column2.invalidate();
 					// Each move allocates two new bitmaps, and this asks for the old ones to be
 					// collected.
 					System.gc();
@@ -262,8 +262,8 @@ public class Shapes_M6 extends View {
 			cs2.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));    
 		}
 
-		left.invalidate();
-		right.invalidate();
+		column1.invalidate();
+		column2.invalidate();
 		System.gc();
 	}catch(Exception e){}
 

@@ -25,10 +25,10 @@ public class Shapes_M7 extends View {
 
 	LinearLayout relativeLayout;
 	/**
-	 * Unlike left and right, these are instance fields. Update can reach them only through cs2 and
+	 * Unlike column1 and column2, these are instance fields. Update reaches them only through cs2 and
 	 * cs3, and it never invalidates them.
 	 */
-	LinearLayout left_one,right_one;
+	LinearLayout column3,column4;
 
 	static Bitmap bmp,flipBmp;
 	static Context ctx;
@@ -36,7 +36,7 @@ public class Shapes_M7 extends View {
 	static RelativeLayout rl;
 
 	static ImageView  cs,cs1 ,cs2,cs3;
-	static LinearLayout left,right;
+	static LinearLayout column1,column2;
 
 	@SuppressLint("NewApi")
 	public Shapes_M7(Bitmap bitmap, Context context, RelativeLayout rl, LinearLayout.LayoutParams chjildlayoutpara) {
@@ -98,12 +98,12 @@ public class Shapes_M7 extends View {
 		cs2.setLayoutParams(chjildlayoutpara);
 		cs3.setLayoutParams(chjildlayoutpara);
 
-		left.addView(cs);
-		right.addView(cs1);
-		left_one.addView(cs2);
-		right_one.addView(cs3);
-		left.invalidate();
-		right.invalidate();
+		column1.addView(cs);
+		column2.addView(cs1);
+		column3.addView(cs2);
+		column4.addView(cs3);
+		column1.invalidate();
+		column2.invalidate();
 		right_onTouch();
 	}
 
@@ -119,27 +119,27 @@ public class Shapes_M7 extends View {
 
 		LinearLayout.LayoutParams chjildlayoutpara=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT,1);
 
-		left=new LinearLayout(ctx);
-		left.setOrientation(LinearLayout.HORIZONTAL);
-		left.setLayoutParams(chjildlayoutpara);
+		column1=new LinearLayout(ctx);
+		column1.setOrientation(LinearLayout.HORIZONTAL);
+		column1.setLayoutParams(chjildlayoutpara);
 
-		right=new LinearLayout(ctx);
-		right.setOrientation(LinearLayout.HORIZONTAL);
-		right.setLayoutParams(chjildlayoutpara);
+		column2=new LinearLayout(ctx);
+		column2.setOrientation(LinearLayout.HORIZONTAL);
+		column2.setLayoutParams(chjildlayoutpara);
 
-		left_one=new LinearLayout(ctx);
-		left_one.setOrientation(LinearLayout.HORIZONTAL);
-		left_one.setLayoutParams(chjildlayoutpara);
+		column3=new LinearLayout(ctx);
+		column3.setOrientation(LinearLayout.HORIZONTAL);
+		column3.setLayoutParams(chjildlayoutpara);
 
-		right_one=new LinearLayout(ctx);
-		right_one.setOrientation(LinearLayout.HORIZONTAL);
-		right_one.setLayoutParams(chjildlayoutpara);
+		column4=new LinearLayout(ctx);
+		column4.setOrientation(LinearLayout.HORIZONTAL);
+		column4.setLayoutParams(chjildlayoutpara);
 
 
-		linearLayout1.addView(left);
-		linearLayout1.addView(right);
-		linearLayout1.addView(left_one);
-		linearLayout1.addView(right_one);
+		linearLayout1.addView(column1);
+		linearLayout1.addView(column2);
+		linearLayout1.addView(column3);
+		linearLayout1.addView(column4);
 		rl.addView(linearLayout1);
 
 	}
@@ -197,8 +197,8 @@ public class Shapes_M7 extends View {
 						cs3.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
 					}
 
-					left.invalidate();
-					right.invalidate();
+					column1.invalidate();
+					column2.invalidate();
 					// Two bitmaps are allocated per move event, and this requests collection of
 					// the earlier ones.
 					System.gc();
@@ -248,8 +248,8 @@ public class Shapes_M7 extends View {
 		}
 
 
-		left.invalidate();
-		right.invalidate();
+		column1.invalidate();
+		column2.invalidate();
 		System.gc();
 	}catch(Exception e){}
 

@@ -31,8 +31,8 @@ public class Shapes_M8 extends View {
 	static Context ctx;
 	static ImageView leftFlipImage, rightFlipImage, leftOneFlipImage,
 			rightOneFlipImage;
-	static LinearLayout left, right;
-	LinearLayout relativeLayout, left_one, right_one;
+	static LinearLayout column1, column2;
+	LinearLayout relativeLayout, column3, column4;
 	static int incr = 0, limit = 0, prev = 0;
 	static RelativeLayout rl;
 
@@ -111,12 +111,12 @@ public class Shapes_M8 extends View {
 		rightFlipImage.setLayoutParams(prm);
 		leftOneFlipImage.setLayoutParams(prm);
 		rightOneFlipImage.setLayoutParams(prm);
-		left.addView(leftFlipImage);
-		right.addView(rightFlipImage);
-		left_one.addView(leftOneFlipImage);
-		right_one.addView(rightOneFlipImage);
-		left.invalidate();
-		right.invalidate();
+		column1.addView(leftFlipImage);
+		column2.addView(rightFlipImage);
+		column3.addView(leftOneFlipImage);
+		column4.addView(rightOneFlipImage);
+		column1.invalidate();
+		column2.invalidate();
 		// This needs rl, which is assigned above.
 		right_onTouch();
 	}
@@ -131,47 +131,47 @@ public class Shapes_M8 extends View {
 		main.setOrientation(LinearLayout.HORIZONTAL);
 		mainparams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Four children with weight 1 each share the width in equal quarters. The order in which
-		// they are added sets the column order: left, right, left_one, right_one.
+		// they are added sets the column order: column1 to column4.
 		main.setWeightSum(4F);
 		main.setLayoutParams(mainparams);
 		main.setBackgroundColor(Color.WHITE);
 
 		// Layout I
-		left = new LinearLayout(ctx);
+		column1 = new LinearLayout(ctx);
 
 		LinearLayout.LayoutParams leftprm = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		left.setOrientation(LinearLayout.HORIZONTAL);
-		left.setLayoutParams(leftprm);
+		column1.setOrientation(LinearLayout.HORIZONTAL);
+		column1.setLayoutParams(leftprm);
 
 		// Layout II
-		right = new LinearLayout(ctx);
+		column2 = new LinearLayout(ctx);
 
 		LinearLayout.LayoutParams rightprm = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		right.setOrientation(LinearLayout.HORIZONTAL);
-		right.setLayoutParams(rightprm);
+		column2.setOrientation(LinearLayout.HORIZONTAL);
+		column2.setLayoutParams(rightprm);
 
 		// Layout III
-		left_one = new LinearLayout(ctx);
+		column3 = new LinearLayout(ctx);
 
 		LinearLayout.LayoutParams leftprm_one = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		left_one.setOrientation(LinearLayout.HORIZONTAL);
-		left_one.setLayoutParams(leftprm_one);
+		column3.setOrientation(LinearLayout.HORIZONTAL);
+		column3.setLayoutParams(leftprm_one);
 
 		// Layout IV
-		right_one = new LinearLayout(ctx);
+		column4 = new LinearLayout(ctx);
 
 		LinearLayout.LayoutParams rightprm_one = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1);
-		right_one.setOrientation(LinearLayout.HORIZONTAL);
-		right_one.setLayoutParams(rightprm_one);
+		column4.setOrientation(LinearLayout.HORIZONTAL);
+		column4.setLayoutParams(rightprm_one);
 
-		main.addView(left);
-		main.addView(right);
-		main.addView(left_one);
-		main.addView(right_one);
+		main.addView(column1);
+		main.addView(column2);
+		main.addView(column3);
+		main.addView(column4);
 		r.addView(main);
 	}
 
@@ -236,8 +236,8 @@ public class Shapes_M8 extends View {
 							rightOneFlipImage.setBackground(Converter
 									.convertToDrawable(flipBmp, ctx));
 						}
-						left.invalidate();
-						right.invalidate();
+						column1.invalidate();
+						column2.invalidate();
 						System.gc();
 					} catch (Exception e) {
 					}
@@ -285,8 +285,8 @@ public class Shapes_M8 extends View {
 				rightOneFlipImage.setBackground(Converter.convertToDrawable(
 						flipBmp, ctx));
 			}
-			left.invalidate();
-			right.invalidate();
+			column1.invalidate();
+			column2.invalidate();
 			System.gc();
 		} catch (Exception e) {
 		}

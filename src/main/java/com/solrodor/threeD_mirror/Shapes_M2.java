@@ -50,13 +50,13 @@ public class Shapes_M2 extends View {
 		
 		// Strip is width/4 wide and full height; for a 400x300 input this is the 100x300 area at x
 		// = 100.
-		Bitmap view = Bitmap.createBitmap(bmp, bmp.getWidth() * 1 / 4, 0,
+		Bitmap slice = Bitmap.createBitmap(bmp, bmp.getWidth() * 1 / 4, 0,
 				bmp.getWidth() * 1 / 4, bmp.getHeight(), null, false);
 		Matrix m = new Matrix();
 		// A horizontal flip, so cs and cs2 show the strip mirrored against cs1 and cs3.
 		m.preScale(-1, 1);
-		Bitmap reverseview = Bitmap.createBitmap(view, 0, 0, view.getWidth(),
-				view.getHeight(), m, false);
+		Bitmap reverseview = Bitmap.createBitmap(slice, 0, 0, slice.getWidth(),
+				slice.getHeight(), m, false);
 		
 		cs = new ImageView(ctx);
 		cs2 = new ImageView(ctx);
@@ -84,11 +84,11 @@ public class Shapes_M2 extends View {
 		cs3.setScaleType(ImageView.ScaleType.FIT_XY);
 	
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			cs1.setBackground(Converter.convertToDrawable(view, ctx));
-			cs3.setBackground(Converter.convertToDrawable(view, ctx));
+			cs1.setBackground(Converter.convertToDrawable(slice, ctx));
+			cs3.setBackground(Converter.convertToDrawable(slice, ctx));
 		} else {
-			cs1.setBackgroundDrawable(Converter.convertToDrawable(view, ctx));
-			cs3.setBackgroundDrawable(Converter.convertToDrawable(view, ctx));
+			cs1.setBackgroundDrawable(Converter.convertToDrawable(slice, ctx));
+			cs3.setBackgroundDrawable(Converter.convertToDrawable(slice, ctx));
 		}
 		cs1.setImageBitmap(BitmapFactory.decodeResource(getResources(),
 				R.drawable.flip2));

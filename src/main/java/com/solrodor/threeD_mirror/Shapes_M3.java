@@ -49,10 +49,10 @@ public class Shapes_M3 extends View {
 		
 		    // For an 800x600 input this is the 200x600 strip at x = 200. It is mirrored on the
 		    // next lines for cs2 and cs3.
-		    Bitmap view=Bitmap.createBitmap(bmp, bmp.getWidth()*1/4, 0, bmp.getWidth()*1/4, bmp.getHeight(),null,false);
+		    Bitmap slice=Bitmap.createBitmap(bmp, bmp.getWidth()*1/4, 0, bmp.getWidth()*1/4, bmp.getHeight(),null,false);
 			Matrix m= new Matrix();
 			m.preScale(-1, 1);
-			Bitmap reverseview=Bitmap.createBitmap(view, 0, 0, view.getWidth(), view.getHeight(), m, false);
+			Bitmap reverseview=Bitmap.createBitmap(slice, 0, 0, slice.getWidth(), slice.getHeight(), m, false);
 			
 		  		
 		      cs = new ImageView(ctx);	
@@ -60,10 +60,10 @@ public class Shapes_M3 extends View {
 	        cs.setScaleType(ImageView.ScaleType.FIT_XY);
 	    	 cs2.setScaleType(ImageView.ScaleType.FIT_XY);
 	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-		     	cs.setBackground(Converter.convertToDrawable(view, ctx)); 
+		     	cs.setBackground(Converter.convertToDrawable(slice, ctx)); 
 	    	 	cs2.setBackground(Converter.convertToDrawable(reverseview, ctx));  
 	    } else {
-	    	cs.setBackgroundDrawable(Converter.convertToDrawable(view, ctx));
+	    	cs.setBackgroundDrawable(Converter.convertToDrawable(slice, ctx));
 	    	cs2.setBackgroundDrawable(Converter.convertToDrawable(reverseview, ctx));
 	    }
 		cs.setImageBitmap(BitmapFactory.decodeResource(
@@ -75,10 +75,10 @@ public class Shapes_M3 extends View {
       	cs1.setScaleType(ImageView.ScaleType.FIT_XY);
 	    cs3.setScaleType(ImageView.ScaleType.FIT_XY);
 	     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			     	cs1.setBackground(Converter.convertToDrawable(view, ctx)); 
+			     	cs1.setBackground(Converter.convertToDrawable(slice, ctx)); 
 		    	 	cs3.setBackground(Converter.convertToDrawable(reverseview, ctx));  
 		    } else {
-		    	cs1.setBackgroundDrawable(Converter.convertToDrawable(view, ctx));
+		    	cs1.setBackgroundDrawable(Converter.convertToDrawable(slice, ctx));
 		    	cs3.setBackgroundDrawable(Converter.convertToDrawable(reverseview, ctx));
 		    }
 			cs1.setImageBitmap(BitmapFactory.decodeResource(

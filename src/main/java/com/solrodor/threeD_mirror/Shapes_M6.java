@@ -46,13 +46,13 @@ public class Shapes_M6 extends View {
 		Shapes_M6.rl = rl;
 		// The first strip starts one quarter in, e.g. x = 100 for a 400 px bitmap.
 		incr = bitmap.getWidth()/4;
-		// This local shadows the static flipBmp, so the static field stays unset until the first
+		// The strip is kept in a local, so the static flipBmp stays unset until the first
 		// drag or Update.
-		Bitmap flipBmp=Bitmap.createBitmap(bitmap, bitmap.getWidth()/4, 0, bitmap.getWidth()/4 ,bitmap.getHeight(), null, false);
+		Bitmap initialSlice=Bitmap.createBitmap(bitmap, bitmap.getWidth()/4, 0, bitmap.getWidth()/4 ,bitmap.getHeight(), null, false);
 		android.graphics.Matrix matrix =new android.graphics.Matrix();
 		// A horizontal scale of -1 mirrors the strip left to right.
 		matrix.preScale(-1,1);
-		Bitmap flipBmp1=Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth() ,flipBmp.getHeight(), matrix, false);
+		Bitmap flipBmp1=Bitmap.createBitmap(initialSlice, 0, 0, initialSlice.getWidth() ,initialSlice.getHeight(), matrix, false);
 		cs=new ImageView(ctx);
 		cs2=new ImageView(ctx);
 		if(Build.VERSION.SDK_INT < 16)
@@ -76,13 +76,13 @@ public class Shapes_M6 extends View {
 		cs3=new ImageView(ctx);
 		if(Build.VERSION.SDK_INT < 16)
 		{
-			cs1.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));
-			cs3.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));
+			cs1.setBackgroundDrawable((Converter.convertToDrawable(initialSlice,ctx)));
+			cs3.setBackgroundDrawable((Converter.convertToDrawable(initialSlice,ctx)));
 		}
 		else
 		{
-			cs1.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
-			cs3.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+			cs1.setBackground((Converter.convertToDrawable(initialSlice,ctx)));
+			cs3.setBackground((Converter.convertToDrawable(initialSlice,ctx)));
 		}
 		cs1.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip));
 		cs3.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip));

@@ -50,12 +50,12 @@ public class Shapes_M7 extends View {
 		limit = bitmap.getWidth()/2 + bitmap.getWidth()/4;
 		Shapes_M7.rl = rl;
 		incr = bitmap.getWidth()/4;
-		// This local hides the static flipBmp. flipBmp1 is its mirror image, built with a -1
+		// initialSlice is the unflipped first strip; flipBmp1 is its mirror image, built with a -1
 		// horizontal scale.
-		Bitmap flipBmp=Bitmap.createBitmap(bitmap, bitmap.getWidth()/4, 0, bitmap.getWidth()/4 ,bitmap.getHeight(), null, false);
+		Bitmap initialSlice=Bitmap.createBitmap(bitmap, bitmap.getWidth()/4, 0, bitmap.getWidth()/4 ,bitmap.getHeight(), null, false);
 		android.graphics.Matrix matrix =new android.graphics.Matrix();
 		matrix.preScale(-1,1);
-		Bitmap flipBmp1=Bitmap.createBitmap(flipBmp, 0, 0, flipBmp.getWidth() ,flipBmp.getHeight(), matrix, false);
+		Bitmap flipBmp1=Bitmap.createBitmap(initialSlice, 0, 0, initialSlice.getWidth() ,initialSlice.getHeight(), matrix, false);
 		cs=new ImageView(ctx);
 		cs2=new ImageView(ctx);
 		cs.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -63,13 +63,13 @@ public class Shapes_M7 extends View {
 		// Old platforms lack setBackground, so the deprecated call is used below API 16.
 		if(Build.VERSION.SDK_INT < 16)
 		{
-			cs.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));
+			cs.setBackgroundDrawable((Converter.convertToDrawable(initialSlice,ctx)));
 			cs2.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));
 
 		}
 		else
 		{
-			cs.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+			cs.setBackground((Converter.convertToDrawable(initialSlice,ctx)));
 			cs2.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
 		}
 		cs.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip2));
@@ -81,12 +81,12 @@ public class Shapes_M7 extends View {
 		cs3.setScaleType(ImageView.ScaleType.FIT_XY);
 		if(Build.VERSION.SDK_INT < 16)
 		{
-			cs1.setBackgroundDrawable((Converter.convertToDrawable(flipBmp,ctx)));
+			cs1.setBackgroundDrawable((Converter.convertToDrawable(initialSlice,ctx)));
 			cs3.setBackgroundDrawable((Converter.convertToDrawable(flipBmp1,ctx)));
 		}
 		else
 		{
-			cs1.setBackground((Converter.convertToDrawable(flipBmp,ctx)));
+			cs1.setBackground((Converter.convertToDrawable(initialSlice,ctx)));
 			cs3.setBackground((Converter.convertToDrawable(flipBmp1,ctx)));
 		}
 		cs1.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.flip));

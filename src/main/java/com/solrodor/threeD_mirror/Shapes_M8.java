@@ -60,7 +60,7 @@ public class Shapes_M8 extends View {
 
 		flip.preScale(-1, 1);
 
-		Bitmap flipBmp = Bitmap.createBitmap(bmp2, 0, 0, bmp2.getWidth(),
+		Bitmap mirrored = Bitmap.createBitmap(bmp2, 0, 0, bmp2.getWidth(),
 				bmp2.getHeight(), flip, false);
 
 		leftFlipImage = new ImageView(ctx);
@@ -69,11 +69,11 @@ public class Shapes_M8 extends View {
 		// setBackground exists only from API 16, so older versions need setBackgroundDrawable.
 		if (Build.VERSION.SDK_INT < 16) {
 			leftFlipImage.setBackgroundDrawable(Converter.convertToDrawable(
-					flipBmp, ctx));
+					mirrored, ctx));
 			leftOneFlipImage.setBackgroundDrawable(Converter.convertToDrawable(
 					bmp2, ctx));
 		} else {
-			leftFlipImage.setBackground(Converter.convertToDrawable(flipBmp,
+			leftFlipImage.setBackground(Converter.convertToDrawable(mirrored,
 					ctx));
 			leftOneFlipImage.setBackground(Converter.convertToDrawable(bmp2,
 					ctx));
@@ -91,11 +91,11 @@ public class Shapes_M8 extends View {
 		rightOneFlipImage = new ImageView(ctx);
 		if (Build.VERSION.SDK_INT < 16) {
 			rightFlipImage.setBackgroundDrawable(Converter.convertToDrawable(
-					flipBmp, ctx));
+					mirrored, ctx));
 			rightOneFlipImage.setBackgroundDrawable(Converter.convertToDrawable(
 					bmp2, ctx));
 		} else {
-			rightFlipImage.setBackground(Converter.convertToDrawable(flipBmp,
+			rightFlipImage.setBackground(Converter.convertToDrawable(mirrored,
 					ctx));
 			rightOneFlipImage.setBackground(Converter.convertToDrawable(bmp2,
 					ctx));

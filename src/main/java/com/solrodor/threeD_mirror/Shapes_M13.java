@@ -22,9 +22,9 @@ import com.solrodor.newjni.Converter;
  */
 public class Shapes_M13 extends View implements View.OnTouchListener {
 
-	static ImageView imageView;
-	static ImageView imageView2;
-	static ImageView imageView3;
+	static ImageView innerBox;
+	static ImageView middleBox;
+	static ImageView outerBox;
 	static Bitmap bmp;
 	static Activity ctx;
 	static int startX;
@@ -81,22 +81,22 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 		View layout6 = inflater.inflate(R.layout.box_in_box, null);
 
 		// getting the imageViews that are found in the xml
-		imageView = (ImageView) layout6.findViewById(R.id.ivUpper14ForBoxInBox);
-		imageView2 = (ImageView) layout6
+		innerBox = (ImageView) layout6.findViewById(R.id.ivUpper14ForBoxInBox);
+		middleBox = (ImageView) layout6
 				.findViewById(R.id.ivUpper2ForBoxInBox);
-		imageView3 = (ImageView) layout6
+		outerBox = (ImageView) layout6
 				.findViewById(R.id.ivUpper3ForBoxInBox);
 
 		// sizing the nested boxes relative to the screen width
-		imageView3.getLayoutParams().width = width;
-		imageView3.getLayoutParams().height = width;
+		outerBox.getLayoutParams().width = width;
+		outerBox.getLayoutParams().height = width;
 
-		imageView2.getLayoutParams().width = width - 200;
-		imageView2.getLayoutParams().height = width - 200;
+		middleBox.getLayoutParams().width = width - 200;
+		middleBox.getLayoutParams().height = width - 200;
 
 		// Kept at 0 or more on a narrow screen: a negative size reads as MATCH_PARENT or similar.
-		imageView.getLayoutParams().width = Math.max(0, width - 400);
-		imageView.getLayoutParams().height = Math.max(0, width - 400);
+		innerBox.getLayoutParams().width = Math.max(0, width - 400);
+		innerBox.getLayoutParams().height = Math.max(0, width - 400);
 
 		// In createBitmap the last two arguments are width and height, not end coordinates. So
 		// endX and endY are the square's side, and startX + endX must stay within the bitmap.
@@ -105,16 +105,16 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 		// setBackground exists only from API 16, so older devices take the deprecated setter.
 		if (Build.VERSION.SDK_INT < 16) {
 
-			imageView.setBackgroundDrawable(Converter.convertToDrawable(bmp6,
+			innerBox.setBackgroundDrawable(Converter.convertToDrawable(bmp6,
 					ctx));
-			imageView2.setBackgroundDrawable(Converter.convertToDrawable(bmp6,
+			middleBox.setBackgroundDrawable(Converter.convertToDrawable(bmp6,
 					ctx));
-			imageView3.setBackgroundDrawable(Converter.convertToDrawable(bmp6,
+			outerBox.setBackgroundDrawable(Converter.convertToDrawable(bmp6,
 					ctx));
 		} else {
-			imageView.setBackground(Converter.convertToDrawable(bmp6, ctx));
-			imageView2.setBackground(Converter.convertToDrawable(bmp6, ctx));
-			imageView3.setBackground(Converter.convertToDrawable(bmp6, ctx));
+			innerBox.setBackground(Converter.convertToDrawable(bmp6, ctx));
+			middleBox.setBackground(Converter.convertToDrawable(bmp6, ctx));
+			outerBox.setBackground(Converter.convertToDrawable(bmp6, ctx));
 
 		}
 
@@ -196,24 +196,24 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 
 				if (Build.VERSION.SDK_INT < 16) {
 
-					imageView.setBackgroundDrawable(Converter
+					innerBox.setBackgroundDrawable(Converter
 							.convertToDrawable(bmp6, ctx));
-					imageView2.setBackgroundDrawable(Converter
+					middleBox.setBackgroundDrawable(Converter
 							.convertToDrawable(bmp6, ctx));
-					imageView3.setBackgroundDrawable(Converter
+					outerBox.setBackgroundDrawable(Converter
 							.convertToDrawable(bmp6, ctx));
 				} else {
-					imageView
+					innerBox
 							.setBackground(Converter.convertToDrawable(bmp6, ctx));
-					imageView2.setBackground(Converter.convertToDrawable(bmp6,
+					middleBox.setBackground(Converter.convertToDrawable(bmp6,
 							ctx));
-					imageView3.setBackground(Converter.convertToDrawable(bmp6,
+					outerBox.setBackground(Converter.convertToDrawable(bmp6,
 							ctx));
 				}
 
-				imageView.invalidate();
-				imageView2.invalidate();
-				imageView3.invalidate();
+				innerBox.invalidate();
+				middleBox.invalidate();
+				outerBox.invalidate();
 
 			} catch (Exception e) {
 			}
@@ -241,23 +241,23 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 					.createBitmap(bmp, startX, startY, endX, endY);
 			if (Build.VERSION.SDK_INT < 16) {
 
-				imageView.setBackgroundDrawable(Converter.convertToDrawable(
+				innerBox.setBackgroundDrawable(Converter.convertToDrawable(
 						bmp6, ctx));
-				imageView2.setBackgroundDrawable(Converter.convertToDrawable(
+				middleBox.setBackgroundDrawable(Converter.convertToDrawable(
 						bmp6, ctx));
-				imageView3.setBackgroundDrawable(Converter.convertToDrawable(
+				outerBox.setBackgroundDrawable(Converter.convertToDrawable(
 						bmp6, ctx));
 			} else {
-				imageView.setBackground(Converter.convertToDrawable(bmp6, ctx));
-				imageView2.setBackground(Converter
+				innerBox.setBackground(Converter.convertToDrawable(bmp6, ctx));
+				middleBox.setBackground(Converter
 						.convertToDrawable(bmp6, ctx));
-				imageView3.setBackground(Converter
+				outerBox.setBackground(Converter
 						.convertToDrawable(bmp6, ctx));
 
 			}
-			imageView.invalidate();
-			imageView2.invalidate();
-			imageView3.invalidate();
+			innerBox.invalidate();
+			middleBox.invalidate();
+			outerBox.invalidate();
 			// Only hints the collector to reclaim the replaced bitmaps; the JVM may ignore it.
 			System.gc();
 

@@ -150,7 +150,7 @@ public class Shapes_M7 extends View {
 
 			@SuppressLint({"NewApi", "ClickableViewAccessibility"}) @SuppressWarnings("deprecation")
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				switch(event.getAction()) 
 				{
 				case MotionEvent.ACTION_MOVE:

@@ -142,8 +142,7 @@ public class Shapes_M3 extends View {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getAction()) {
-			// 2 is MotionEvent.ACTION_MOVE.
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				// prev of 0 marks a new drag, so the first move just records x. A finger exactly
 				// at x = 0 has the same effect.
 				if(prev!=0){
@@ -184,10 +183,9 @@ public class Shapes_M3 extends View {
 				   
 				}
 				break;
-			// 1 is MotionEvent.ACTION_UP and 3 ACTION_CANCEL; clearing prev keeps the next drag from
-			// jumping.
-			case 3:
-			case 1:
+			// Clearing prev keeps the next drag from jumping.
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_UP:
 				prev=0;
 				break;
 			default:

@@ -105,7 +105,7 @@ public class Shapes_M1 extends View {
 		column4.addView(cs3);
 		column1.invalidate();
 		column2.invalidate();
-		right_onTouch();
+		attachDragListener();
 
 	}
 
@@ -156,7 +156,7 @@ public class Shapes_M1 extends View {
 	 * Touches on the host layout slide a quarter-width window across bmp; the views in column1 and
 	 * column3 show the slice and those in column2 and column4 its mirror.
 	 */
-	public static void right_onTouch() {
+	public static void attachDragListener() {
 		rl.setOnTouchListener(new OnTouchListener() {
 
 			@SuppressLint({"NewApi", "ClickableViewAccessibility"})

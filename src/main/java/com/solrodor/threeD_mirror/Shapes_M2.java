@@ -108,7 +108,7 @@ public class Shapes_M2 extends View {
 
 		column1.invalidate();
 		column2.invalidate();
-		this.right_onTouch();
+		this.attachDragListener();
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class Shapes_M2 extends View {
 	/**
 	 * Dragging on the parent slides the strip; moving the finger left moves the crop to the right.
 	 */
-	public void right_onTouch() {
+	public void attachDragListener() {
 		rl.setOnTouchListener(new View.OnTouchListener() {
 
 			@SuppressLint({ "NewApi", "ClickableViewAccessibility" })

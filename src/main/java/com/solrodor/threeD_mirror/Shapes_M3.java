@@ -98,7 +98,7 @@ public class Shapes_M3 extends View {
 			 
 	 		column1.invalidate();
 	 		column2.invalidate();
-	 		this.right_onTouch();
+	 		this.attachDragListener();
 	 }
        
   private void addLinearLayout(RelativeLayout rl) {
@@ -135,7 +135,7 @@ public class Shapes_M3 extends View {
         rl.addView(layout);
         
     }
-  public void right_onTouch(){
+  public void attachDragListener(){
       rl.setOnTouchListener(new View.OnTouchListener() {
 		
 		@SuppressLint({ "NewApi", "ClickableViewAccessibility" })

@@ -113,7 +113,7 @@ public class Shapes_M4 extends View
 		column1.invalidate();
 		column2.invalidate();
 		
-		right_onTouch();
+		attachDragListener();
 	}
 
 
@@ -156,7 +156,7 @@ public class Shapes_M4 extends View
 		rootLayout.addView(relativeLayout);
 	}
 	 
-	public void right_onTouch() 
+	public void attachDragListener() 
 	{
 		 rl.setOnTouchListener(new View.OnTouchListener() 
 		 {

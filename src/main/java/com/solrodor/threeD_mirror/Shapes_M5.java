@@ -111,7 +111,7 @@ public class Shapes_M5 extends View
 		column1.invalidate();
 		column2.invalidate();
 		
-		right_onTouch();
+		attachDragListener();
 	}
 
 
@@ -153,7 +153,7 @@ public class Shapes_M5 extends View
 		rootLayout.addView(relativeLayout);
 	}
 	 
-	public void right_onTouch() 
+	public void attachDragListener() 
 	{
 		 rl.setOnTouchListener(new View.OnTouchListener() 
 		 {

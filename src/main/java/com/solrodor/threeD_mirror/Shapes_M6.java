@@ -103,7 +103,7 @@ public class Shapes_M6 extends View {
 		column4.addView(cs3);
 		column1.invalidate();
 		column2.invalidate();
-		right_onTouch();
+		attachDragListener();
 	}
 
 	private void addLinearLayout(RelativeLayout rl){
@@ -145,7 +145,7 @@ public class Shapes_M6 extends View {
 
 	}
 
-	public void right_onTouch(){
+	public void attachDragListener(){
 		rl.setOnTouchListener(new OnTouchListener() {
 
 			@SuppressLint({"NewApi", "ClickableViewAccessibility"}) @SuppressWarnings("deprecation")

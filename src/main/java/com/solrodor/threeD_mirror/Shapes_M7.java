@@ -104,7 +104,7 @@ public class Shapes_M7 extends View {
 		column4.addView(cs3);
 		column1.invalidate();
 		column2.invalidate();
-		right_onTouch();
+		attachDragListener();
 	}
 
 	private void addLinearLayout(RelativeLayout rl){
@@ -144,7 +144,7 @@ public class Shapes_M7 extends View {
 
 	}
 
-	public void right_onTouch(){
+	public void attachDragListener(){
 
 		rl.setOnTouchListener(new OnTouchListener() {
 

@@ -118,7 +118,7 @@ public class Shapes_M8 extends View {
 		column1.invalidate();
 		column2.invalidate();
 		// This needs rl, which is assigned above.
-		right_onTouch();
+		attachDragListener();
 	}
 
 	private void addLinearLayout(RelativeLayout r) {
@@ -175,7 +175,7 @@ public class Shapes_M8 extends View {
 		r.addView(main);
 	}
 
-	public void right_onTouch() {
+	public void attachDragListener() {
 
 		rl.setOnTouchListener(new OnTouchListener() {
 

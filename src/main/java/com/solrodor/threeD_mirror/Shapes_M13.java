@@ -29,8 +29,8 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 	static Activity ctx;
 	static int startX;
 	static int startY;
-	static int endX;
-	static int endY;
+	static int cropWidth;
+	static int cropHeight;
 	RelativeLayout rl;
 
 	int incr = 0;
@@ -58,20 +58,20 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 		if (Math.max(b.getWidth(), b.getHeight()) > b.getWidth()) {
 
 			startY = 0;
-			endY = b.getWidth();
+			cropHeight = b.getWidth();
 			// limit is the farthest the crop origin may move before the square would run past the
 			// bitmap edge.
 			limit = b.getHeight() - b.getWidth();
 			startX = 0;
-			endX = b.getWidth();
+			cropWidth = b.getWidth();
 			turn = 1;
 		} else {
 
 			startY = 0;
-			endY = b.getHeight();
+			cropHeight = b.getHeight();
 			limit = b.getWidth() - b.getHeight();
 			startX = 0;
-			endX = b.getHeight();
+			cropWidth = b.getHeight();
 			turn = 0;
 		}
 		LayoutInflater inflater = (LayoutInflater) ctx
@@ -98,10 +98,10 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 		innerBox.getLayoutParams().width = Math.max(0, width - 400);
 		innerBox.getLayoutParams().height = Math.max(0, width - 400);
 
-		// In createBitmap the last two arguments are width and height, not end coordinates. So
-		// endX and endY are the square's side, and startX + endX must stay within the bitmap.
+		// cropWidth and cropHeight are the square's side, and startX + cropWidth must stay within
+		// the bitmap.
 		Bitmap bmp6 = Bitmap
-				.createBitmap(bmp, startX, startY, endX, endY);
+				.createBitmap(bmp, startX, startY, cropWidth, cropHeight);
 		// setBackground exists only from API 16, so older devices take the deprecated setter.
 		if (Build.VERSION.SDK_INT < 16) {
 
@@ -192,7 +192,7 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 
 				// cropping the visible square out of the bitmap
 				Bitmap bmp6 = Bitmap
-						.createBitmap(bmp, startX, startY, endX, endY);
+						.createBitmap(bmp, startX, startY, cropWidth, cropHeight);
 
 				if (Build.VERSION.SDK_INT < 16) {
 
@@ -238,7 +238,7 @@ public class Shapes_M13 extends View implements View.OnTouchListener {
 		try {
 
 			Bitmap bmp6 = Bitmap
-					.createBitmap(bmp, startX, startY, endX, endY);
+					.createBitmap(bmp, startX, startY, cropWidth, cropHeight);
 			if (Build.VERSION.SDK_INT < 16) {
 
 				innerBox.setBackgroundDrawable(Converter.convertToDrawable(

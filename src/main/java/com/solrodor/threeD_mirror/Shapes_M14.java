@@ -36,8 +36,8 @@ public class Shapes_M14 extends View implements View.OnTouchListener {
 	static Activity ctx;
 	static int startX;
 	static int startY;
-	static int endX;
-	static int endY;
+	static int cropWidth;
+	static int cropHeight;
 	/**
 	 * matrix is never read by the code in this class.
 	 */
@@ -68,18 +68,18 @@ public class Shapes_M14 extends View implements View.OnTouchListener {
 		if (Math.max(b.getWidth(), b.getHeight()) > b.getWidth()) {
 
 			startY = 0;
-			endY = b.getWidth();
+			cropHeight = b.getWidth();
 			limit = b.getHeight() - b.getWidth();
 			startX = 0;
-			endX = b.getWidth();
+			cropWidth = b.getWidth();
 			turn = 1;
 		} else {
 
 			startY = 0;
-			endY = b.getHeight();
+			cropHeight = b.getHeight();
 			limit = b.getWidth() - b.getHeight();
 			startX = 0;
-			endX = b.getHeight();
+			cropWidth = b.getHeight();
 			turn = 0;
 		}
 		LayoutInflater inflater = (LayoutInflater) ctx
@@ -136,10 +136,9 @@ public class Shapes_M14 extends View implements View.OnTouchListener {
 		imageView9.getLayoutParams().width = width / (6);
 		imageView9.getLayoutParams().height = width / (6);
 
-		// The third and fourth arguments are the crop's width and height, so startX + endX and
-		// startY + endY must stay within the bitmap.
+		// startX + cropWidth and startY + cropHeight must stay within the bitmap.
 		Bitmap bmp6 = Bitmap
-				.createBitmap(bmp, startX, startY, endX, endY);
+				.createBitmap(bmp, startX, startY, cropWidth, cropHeight);
 		// setBackground exists only from API 16, so older devices take the deprecated setter.
 		if (Build.VERSION.SDK_INT < 16) {
 
@@ -240,9 +239,9 @@ public class Shapes_M14 extends View implements View.OnTouchListener {
 			try {
 
 				// cropping the visible square out of the bitmap using startX,
-				// startY, endX, endY
+				// startY, cropWidth, cropHeight
 				Bitmap bmp6 = Bitmap
-						.createBitmap(bmp, startX, startY, endX, endY);
+						.createBitmap(bmp, startX, startY, cropWidth, cropHeight);
 
 				if (Build.VERSION.SDK_INT < 16) {
 					imageView
@@ -308,7 +307,7 @@ public class Shapes_M14 extends View implements View.OnTouchListener {
 		try {
 
 			Bitmap bmp6 = Bitmap
-					.createBitmap(bmp, startX, startY, endX, endY);
+					.createBitmap(bmp, startX, startY, cropWidth, cropHeight);
 			if (Build.VERSION.SDK_INT < 16) {
 				imageView
 						.setBackgroundDrawable(Converter.convertToDrawable(bmp6, ctx));
